@@ -1,0 +1,185 @@
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Loads a binary animation: image parts, frames built from those parts, and sequences that index
+ * into the frames.
+ */
+public class Animation {
+	private String name;
+	private short[] partTransforms;
+	private short[][] frames;
+	private short[][] frameData;
+	private byte[] frameCounts;
+	private byte[] partOffsets;
+	private byte[] partSizes;
+	private Image image;
+	private boolean hasImage;
+
+	public Animation(String name) {
+		this.name = name;
+		// If loading fails, only a message is printed and the arrays stay null.
+		try {
+			readData(new DataInputStream(getClass().getResourceAsStream(name)));
+		} catch (Exception ex) {
+			System.out.println("load animation error: " + name);
+		}
+	}
+
+	public final String getName() {
+		return name;
+	}
+
+	public final int getFrameCount(int index) {
+		return frameCounts[index];
+	}
+
+	public final boolean hasFrame(int index, int frame) {
+		return frame >= frameCounts[index];
+	}
+
+	public int[] getPartOffset(int index) {
+		int[] offsets = new int[4];
+		for (int j = 0; j < 4; j++) {
+			offsets[j] = partOffsets[index * 4 + j];
+		}
+		return offsets;
+	}
+
+	public int[] getPartSize(int index) {
+		int[] sizes = new int[4];
+		for (int j = 0; j < 4; j++) {
+			sizes[j] = partSizes[index * 4 + j];
+		}
+		return sizes;
+	}
+
+	/**
+	 * Rectangles are {left, top, right, bottom}. A rectangle whose two corners are equal never
+	 * overlaps anything. Edges that only touch still count as overlapping.
+	 */
+	public static boolean rectsOverlap(int[] r1, int[] r2) {
+		if (r1[0] == r1[2] && r1[1] == r1[3]) {
+			return false;
+		}
+		if (r2[0] == r2[2] && r2[1] == r2[3]) {
+			return false;
+		}
+		if (r1[0] > r2[2]) {
+			return false;
+		}
+		if (r1[2] < r2[0]) {
+			return false;
+		}
+		if (r1[1] > r2[3]) {
+			return false;
+		}
+		if (r1[3] < r2[1]) {
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * The stream must follow this exact order: image flag, transforms, frames, sequences, then
+	 * image bytes only when the flag is set.
+	 */
+	private void readData(DataInputStream stream) throws Exception {
+		hasImage = stream.readByte() != 0;
+
+		int transformCount = stream.readUnsignedShort();
+		partTransforms = new short[transformCount * 4];
+		for (int index = 0; index < transformCount; index++) {
+			for (int comp = 0; comp < 4; comp++) {
+				partTransforms[4 * index + comp] = stream.readShort();
+			}
+		}
+
+		int frameTotal = stream.readUnsignedShort();
+		frames = new short[frameTotal][];
+		partOffsets = new byte[frameTotal * 4];
+		partSizes = new byte[frameTotal * 4];
+		for (int index = 0; index < frameTotal; index++) {
+			// Each part is 4 shorts: transform index, flip flags, x offset and y offset.
+			int partLen = stream.readUnsignedByte() * 4;
+			frames[index] = new short[partLen];
+			for (int sub = 0; sub < partLen; sub++) {
+				frames[index][sub] = stream.readShort();
+			}
+			stream.read(partOffsets, index << 2, 4);
+			stream.read(partSizes, index << 2, 4);
+		}
+
+		int animCount = stream.readUnsignedShort();
+		frameCounts = new byte[animCount];
+		frameData = new short[animCount][];
+		for (int index = 0; index < animCount; index++) {
+			int count = stream.readUnsignedByte();
+			frameCounts[index] = (byte) count;
+			frameData[index] = new short[count * 2];
+			for (int comp = 0; comp < count * 2; comp++) {
+				frameData[index][comp] = stream.readShort();
+			}
+		}
+
+		if (!hasImage) {
+			return;
+		}
+
+		byte[] imageData = new byte[stream.readUnsignedShort()];
+		stream.read(imageData);
+		image = Image.createImage(imageData, 0, imageData.length);
+	}
+
+	public int getFrameX(int index, int frame) {
+		if (index < 0 || index >= frameCounts.length) {
+			return -1;
+		}
+		if (frame < 0 || frame >= frameCounts[index]) {
+			return -1;
+		}
+		// Each sequence entry is a pair of shorts. paintFrame callers use the first one as a frame
+		// index.
+		return frameData[index][frame << 1];
+	}
+
+	public int getFrameY(int index, int frame) {
+		if (index < 0 || index >= frameCounts.length) {
+			return -1;
+		}
+		if (frame < 0 || frame >= frameCounts[index]) {
+			return -1;
+		}
+		return frameData[index][(frame << 1) + 1];
+	}
+
+	public void paintFrame(int x, int y, boolean flipX, boolean flipY,
+			int frameIndex) {
+		short[] parts = frames[frameIndex];
+		for (int p = 0; p < parts.length; p += 4) {
+			int src = parts[p] << 2;
+			short flags = parts[p + 1];
+			short sx = partTransforms[src + 0];
+			short sy = partTransforms[src + 1];
+			short sw = partTransforms[src + 2];
+			short sh = partTransforms[src + 3];
+			// Flag bit 2 mirrors x and bit 1 mirrors y. Each is XORed with the flip of the whole
+			// frame.
+			boolean mirrorX = flipX ^ (flags & 2) != 0;
+			boolean mirrorY = flipY ^ (flags & 1) != 0;
+			int baseX = x;
+			int baseY = y;
+			int px = flipX ? (baseX - parts[p + 2]) : (baseX + parts[p + 2]);
+			int py = flipY ? (baseY - parts[p + 3]) : (baseY + parts[p + 3]);
+			// A mirrored part is shifted back by its width, so it extends away from the flipped
+			// anchor.
+			int dx = px - (mirrorX ? sw : (short) 0);
+			int dy = py - (mirrorY ? sh : (short) 0);
+			int flip = GameScreen.flipMode(mirrorX, mirrorY);
+			GameScreen.drawClippedRegion(image, sx, sy, sw, sh, flip,
+					dx, dy, Graphics.LEFT | Graphics.TOP);
+		}
+	}
+}

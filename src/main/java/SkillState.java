@@ -1,0 +1,20 @@
+public class SkillState {
+    public boolean available;
+    public int level;
+
+    /**
+     * classId must be 0 to 11. Availability is only ever set, never cleared.
+     */
+    public void updateAvailability(int classId) {
+        int[] requiredClassIdsByClassId = new int[] { 0, 4, 3, 4, 0, 4, 2, 5, 9, 1, 8, 7 };
+        int requiredClassId = requiredClassIdsByClassId[classId];
+        if (this.level > 0 || CampusGame.tasks[requiredClassId].level > 0) {
+            this.available = true;
+        }
+
+    }
+
+    public final void levelUp() {
+        ++this.level;
+    }
+}
