@@ -260,6 +260,14 @@ public abstract class GameScreen extends Canvas implements Runnable {
         heldKeys = 0;
     }
 
+    /**
+     * Called when the full game is bought, as control returns to the map: like hideNotify, it keeps
+     * a key still down from the payment screen from staying held.
+     */
+    public void reset() {
+        clearHeldKeys();
+    }
+
     public void run() {
         long frameStart = 0;
         long loopTime = 0;

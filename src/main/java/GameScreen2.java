@@ -104,6 +104,10 @@ public class GameScreen2 extends GameScreen {
 	 * false.
 	 */
 	public static boolean hasSeenIntro;
+	/**
+	 * Bought through dialog item 1; PursuitAi doubles the experience of each kill while it is set.
+	 */
+	public static boolean doubleReward;
 
 	/**
 	 * 启动画面
@@ -613,7 +617,7 @@ public class GameScreen2 extends GameScreen {
 			cameraX = 0;
 			cameraY = 0;
 			selectedActor = -1;
-			TextDialog.clear();
+			TextDialog.initialize();
 			break;
 		case 1:
 			preloadAnims();
@@ -1337,7 +1341,7 @@ public class GameScreen2 extends GameScreen {
 
 		hudAnim.paintFrame(0, 0, false, false, 0);
 		// While flashTime is positive the overlay alternates each frame with blinkTick.
-		if(player.flashTime > 0) {
+		if(player.effectTimer > 0) {
 			hudAnim.paintFrame(0, 0, false, false, hudAnim.getFrameX(1, blinkTick & 1));
 		}
 
@@ -2502,7 +2506,7 @@ public class GameScreen2 extends GameScreen {
 		screenGraphics.setColor(16777215);
 
 		for(int line = 0; line < MenuStrings.publisherInfo.length; ++line) {
-			drawText(MenuStrings.publisherInfo[line], 10, 10 + line * (UiFonts.fontHeight + 4), 20);
+			drawOutlinedText(MenuStrings.publisherInfo[line], 10, 10 + line * (UiFonts.fontHeight + 4), 20);
 		}
 
 		if(wasPressed(64)) {
@@ -2548,7 +2552,7 @@ public class GameScreen2 extends GameScreen {
 		drawMap(false);
 		drawPopupBackground(true);
 		// Acts only after the text has finished and confirm is pressed.
-		if(TextDialog.isDone() && wasPressed(4144)) {
+		if(TextDialog.isFinished() && wasPressed(4144)) {
 			switch(pendingItem) {
 			case -1:
 				setScreen(9);

@@ -78,8 +78,13 @@ public interface MenuStrings {
 			"\u67e5\u770b",
 			"\u7834\u89e3" };// "查看", "破解"
 
-	// 商店操作菜单
-	public static final String[][] shopMenus = {
+	// 商店商品操作菜单
+	public static final String[] shopMenus = {
+			"\u67e5\u770b",
+			"\u8d2d\u4e70" };// "查看", "购买"
+
+	// 商店背包操作菜单
+	public static final String[][] sellMenus = {
 			{ "\u67e5\u770b", "\u4f7f\u7528",
 					"\u5356\u51fa" },// "查看", "使用", "卖出"
 			{ "\u67e5\u770b", "\u88c5\u5907",

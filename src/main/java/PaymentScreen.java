@@ -32,7 +32,7 @@ public class PaymentScreen {
    private int itemIndex;
       
       public final void setItemIndex(int index) {
-        if (guard18 != GuardTable.values[18])
+        if (guard18 != SplashCanvas.charTable[18])
           return;
         itemIndex = index;
         if (index == 4) {
@@ -42,7 +42,7 @@ public class PaymentScreen {
       }
       
       public void paint(Graphics g) {
-        if (guard18 != GuardTable.values[18])
+        if (guard18 != SplashCanvas.charTable[18])
           return;
         // 27: send failed, 28: more text, 29: user cancelled, 30: send succeeded
         switch (state) {
@@ -79,7 +79,7 @@ public class PaymentScreen {
       private int pageIndex;
      
       private void doPayment() {
-        if (guard18 != GuardTable.values[18])
+        if (guard18 != SplashCanvas.charTable[18])
           return;
         state = 0;
         System.out.println("in run");
@@ -134,7 +134,7 @@ public class PaymentScreen {
       }
       
       private void drawItemInfo(Graphics g) {
-        if (guard19 != GuardTable.values[19])
+        if (guard19 != SplashCanvas.charTable[19])
          return;
            if(itemIndex == 4){
          g.drawImage(image, screenWidth/2, screenHeight/2, 3);
@@ -164,7 +164,7 @@ public class PaymentScreen {
       }
       
       private void drawUserCancelled(Graphics graphics) {
-        if (guard18 != GuardTable.values[18])
+        if (guard18 != SplashCanvas.charTable[18])
          return;
            graphics.setColor(0xffffff);
            graphics.drawString("用户取消发送", screenWidth / 2, screenHeight / 2, 17);
@@ -172,7 +172,7 @@ public class PaymentScreen {
       }
       
       private void drawSendSuccess(Graphics graphics) {
-        if (guard18 != GuardTable.values[18])
+        if (guard18 != SplashCanvas.charTable[18])
          return;
            graphics.setColor(0xffffff);
            graphics.drawString("发送成功", screenWidth / 2, screenHeight / 2, 17);
@@ -180,7 +180,7 @@ public class PaymentScreen {
       }
       
       private void drawSendFailed(Graphics g) {
-        if (guard19 != GuardTable.values[19])
+        if (guard19 != SplashCanvas.charTable[19])
           return;
         g.setColor(0xffffff);
          g.drawString("发送失败", screenWidth / 2, 10, 17);
@@ -190,7 +190,7 @@ public class PaymentScreen {
       }
       
       private void drawMoreList(Graphics g) {
-        if (guard19 != GuardTable.values[19])
+        if (guard19 != SplashCanvas.charTable[19])
           return;
         g.setColor(0xffffff);
         g.drawString("发送更多", screenWidth / 2, 10, 17);
@@ -201,7 +201,7 @@ public class PaymentScreen {
       }
       
       private void handleMainInput() {
-        if (guard19 != GuardTable.values[19])
+        if (guard19 != SplashCanvas.charTable[19])
           return;
           if (GameScreen.wasPressed(4144)) {
             state = 0;
@@ -219,7 +219,7 @@ public class PaymentScreen {
           GameScreen2.exitToTitle();
           break;
         case 4:
-          if(!GameScreen2.FirstGame) {
+          if(!GameScreen2.hasSeenIntro) {
             GameScreen2.quit();
             //游戏不会重开，而是直接退出！
             return;
@@ -238,31 +238,31 @@ public class PaymentScreen {
       
       
       private void handleCancelInput() {
-        if (guard19 != GuardTable.values[19])
+        if (guard19 != SplashCanvas.charTable[19])
           return;
         if (GameScreen.wasPressed(64))
           state = 1;
       }
       
       private void handleListInput() {
-        if (guard18 != GuardTable.values[18])
+        if (guard18 != SplashCanvas.charTable[18])
         return;
         if (GameScreen.wasPressed(64)) {
       switch(itemIndex){
       case 0:GameScreen2.retryStage();break;
-      case 1:GameScreen2.SpriteCategory = true;
+      case 1:GameScreen2.doubleReward = true;
           break;
-      case 2:GameScreen2.player.addGold(3000);
+      case 2:GameScreen2.player.spendFunds(3000);
           break;
-      case 3:GameScreen2.player.addItem(3);
-      GameScreen2.player.addItem(7);
-      GameScreen2.player.addItem(11);
-      GameScreen2.player.addItem(15);
-      GameScreen2.player.addItem(19);
-      GameScreen2.player.addItem(23);
+      case 3:GameScreen2.player.placeItem(3);
+      GameScreen2.player.placeItem(7);
+      GameScreen2.player.placeItem(11);
+      GameScreen2.player.placeItem(15);
+      GameScreen2.player.placeItem(19);
+      GameScreen2.player.placeItem(23);
           break;
-      case 4:GameScreen2.FirstGame = true;
-        XM.gameScreen.reset(); break;
+      case 4:GameScreen2.hasSeenIntro = true;
+        GameMidlet.gameScreen.reset(); break;
       case 9: GameScreen.setScreen(9);  break;
       }
            GameScreen.setScreen(9);
@@ -272,7 +272,7 @@ public class PaymentScreen {
       }
       
       private void handleFailInput() {
-        if (guard18 != GuardTable.values[18])
+        if (guard18 != SplashCanvas.charTable[18])
           return;
         if (GameScreen.wasPressed(4144)) {
           state = 28;
@@ -283,7 +283,7 @@ public class PaymentScreen {
       }
       
       private void handleScrollInput() {
-        if (guard19 != GuardTable.values[19])
+        if (guard19 != SplashCanvas.charTable[19])
           return;
         if (GameScreen.wasPressed(513) && scrollOffset > 0)
           scrollOffset--;
@@ -294,7 +294,7 @@ public class PaymentScreen {
       }
       
       private String[] splitIntoLines(String string) {
-        if (guard18 != GuardTable.values[18])
+        if (guard18 != SplashCanvas.charTable[18])
           return null;
           Vector vector = new Vector();
           int i = 0;
@@ -314,11 +314,11 @@ public class PaymentScreen {
       }
       
       public static void runPaymentThread(PaymentScreen screen) {
-        if (guard19 != GuardTable.values[19])
+        if (guard19 != SplashCanvas.charTable[19])
          return;
            screen.doPayment();
       }
-      // integrity guards, checked against GuardTable.values before each step
+      // integrity guards, checked against SplashCanvas.charTable before each step
       public static int guard18 = 11377;
       public static int guard19 = 62278;
       }

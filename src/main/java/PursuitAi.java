@@ -22,7 +22,6 @@ public final class PursuitAi extends Actor {
 		tick = 0;
 	}
 
-	@Override
 	public void update() {
 		if (!active) {
 			return;
@@ -127,10 +126,10 @@ public final class PursuitAi extends Actor {
 			// Clearing active stops later updates, so the rewards are paid only once.
 			if (animationDone) {
 				active = false;
-				GameScreen2.player.addExperience(10 * (GameScreen2.doubleReward ? 2 : 1));
-				GameScreen2.player.setStance(0);
-				GameScreen2.player.addCoins(1);
-				GameScreen2.player.addMorale(10);
+				GameScreen2.player.addProgress(10 * (GameScreen2.doubleReward ? 2 : 1));
+				GameScreen2.player.setAnimation(0);
+				GameScreen2.player.addBonus(1);
+				GameScreen2.player.restoreMood(10);
 				if (CampusGame.getCoins() == 0) {
 					CampusGame.saveState();
 				}
@@ -173,7 +172,7 @@ public final class PursuitAi extends Actor {
 			// GameScreen.randomInt(2). Any other action type uses base 0.
 			int damage = damageBase + GameScreen.randomInt(2);
 			takeDamage(damage);
-			renderer.setFrame(damage);
+			renderer.show(damage);
 			if (energy <= 0) {
 				newAction = 16;
 			} else {
