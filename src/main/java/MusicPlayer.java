@@ -13,7 +13,7 @@ public class MusicPlayer {
 
 	public static void loadMusic() {
 		try {
-			is = "".getClass().getResourceAsStream("/1.mid");
+			is = MusicPlayer.class.getResourceAsStream("/1.mid");
 			player = Manager.createPlayer(MusicPlayer.is, "audio/midi");
 			// -1 loops forever.
 			player.setLoopCount(-1);

@@ -66,7 +66,7 @@ public class TileMap {
      */
     private void loadMap(String path) {
         try {
-            InputStream mapStream = "".getClass().getResourceAsStream(path);
+            InputStream mapStream = getClass().getResourceAsStream(path);
             DataInputStream dataInput = new DataInputStream(mapStream);
 
             mapCols = dataInput.readUnsignedShort();
