@@ -2443,16 +2443,21 @@ public class GameScreen2 extends GameScreen {
 	}
 
 	/**
-	 * Restores the player's limits and reloads the current map with its script.
+	 * Revives the player (start also restores its limits) and reloads the current map with its
+	 * script.
 	 */
 	public static void retryStage() {
 		if(guardKey7!=SplashCanvas.charTable[7]) return;
-		player.restoreLimits();
+		player.start();
 		loadMap(mapName);
 	}
 
+	/**
+	 * Drops the dead player, so that the next game builds a new one.
+	 */
 	public static void exitToTitle() {
 		if(guardKey5!=SplashCanvas.charTable[5]) return;
+		player = null;
 		setScreen(3);
 	}
 
@@ -2563,6 +2568,7 @@ public class GameScreen2 extends GameScreen {
 				openBag(pendingItem);
 				break;
 			case 17:
+				pendingItem = -1;
 				showDialog("\u4f53\u529b\u5168\u6062\u590d");
 				break;
 			default:

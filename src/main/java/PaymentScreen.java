@@ -248,6 +248,8 @@ public class PaymentScreen {
         if (guard18 != SplashCanvas.charTable[18])
         return;
         if (GameScreen.wasPressed(64)) {
+           // back to the map first: a revival then moves on to the loading screen
+           GameScreen.setScreen(9);
       switch(itemIndex){
       case 0:GameScreen2.retryStage();break;
       case 1:GameScreen2.doubleReward = true;
@@ -265,7 +267,6 @@ public class PaymentScreen {
         GameMidlet.gameScreen.reset(); break;
       case 9: GameScreen.setScreen(9);  break;
       }
-           GameScreen.setScreen(9);
            state = 1;
         }
         return;
