@@ -5,8 +5,8 @@ import org.junit.Test;
 public class StartTest {
     @Test
     public void theStartFromGameMidletStopsAtTheSplashGate() {
-        Harness.frame();
         assertTrue(Harness.startedMidlet instanceof GameMidlet);
         assertTrue(Harness.startedMidletDestroyed);
+        assertNull(Harness.startedScreen);
     }
 }
