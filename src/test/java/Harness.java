@@ -160,8 +160,12 @@ final class Harness {
         set(PayHelper.class, null, "answer", Byte.valueOf((byte) (paid ? 0 : 2)));
     }
 
+    static Object payment(String field) {
+        return get(PaymentScreen.class, get(GameScreen2.class, null, "dialog"), field);
+    }
+
     static int paymentState() {
-        return ((Byte) get(PaymentScreen.class, get(GameScreen2.class, null, "dialog"), "state")).byteValue();
+        return ((Byte) payment("state")).byteValue();
     }
 
     /** Presses "send" on the payment screen and waits for the payment thread to answer. */
@@ -173,18 +177,23 @@ final class Harness {
         frame();
     }
 
-    /**
-     * A new game from the title, run through its intro to the map. The full-game purchase, if the
-     * intro opens it, is bought with the stand-in set to paid.
-     */
+    /** A new game from the title, run through its intro to the map. */
     static void newGame() throws InterruptedException {
         title();
         tap(FIRE);
-        for (int i = 0; GameScreen.screenId != 9 || GameScreen2.script != null; i++) {
-            assertBefore(i, 600);
+        finishScript();
+    }
+
+    /**
+     * Runs a map's cutscene to its end, answering the dialogs that wait for a key. The full-game
+     * purchase, if the story opens it, is bought with the stand-in set to paid.
+     */
+    static void finishScript() throws InterruptedException {
+        for (int i = 0; GameScreen2.script != null || GameScreen.screenId != 9; i++) {
+            assertBefore(i, 1000);
             if (GameScreen.screenId == 25) {
                 tap(FIRE);
-            } else if (GameScreen.screenId == 27) {
+            } else if (GameScreen.screenId == 27 && payment("itemIndex").equals(Integer.valueOf(4))) {
                 paid(true);
                 send();
                 send();
@@ -196,21 +205,9 @@ final class Harness {
         }
     }
 
-    /** Runs a map's cutscene to its end, answering the dialogs that wait for a key. */
-    static void finishScript() {
-        for (int i = 0; GameScreen2.script != null || GameScreen.screenId != 9; i++) {
-            assertBefore(i, 1000);
-            if (GameScreen.screenId == 25) {
-                tap(FIRE);
-            } else {
-                frame();
-            }
-        }
-    }
-
     /**
      * Walks with a direction key held until the player reaches the coordinate (x for left and
-     * right, y for up and down), stops moving, or the map changes; returns whether it moved on.
+     * right, y for up and down), stops moving, or the map changes.
      */
     static void walk(int key, int target) {
         boolean across = key == LEFT || key == RIGHT;
@@ -229,7 +226,7 @@ final class Harness {
     }
 
     /** Walks into a door, then through the loading of the map behind it. */
-    static void enter(int key, String mapName) {
+    static void enter(int key, String mapName) throws InterruptedException {
         walk(key, -1000);
         finishScript();
         if (!mapName.equals(GameScreen2.mapName)) {

@@ -3,12 +3,8 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 public class PaymentTest {
-    private static Object payment() {
-        return Harness.get(GameScreen2.class, null, "dialog");
-    }
-
     private static int scrollOffset() {
-        return ((Integer) Harness.get(PaymentScreen.class, payment(), "scrollOffset")).intValue();
+        return ((Integer) Harness.payment("scrollOffset")).intValue();
     }
 
     @Test
@@ -22,10 +18,10 @@ public class PaymentTest {
 
         Harness.send();
         assertEquals(27, Harness.paymentState());
-        assertSame(PayHelper.hintTexts, Harness.get(PaymentScreen.class, payment(), "lines"));
+        assertSame(PayHelper.hintTexts, Harness.payment("lines"));
         Harness.tap(Harness.SOFT_LEFT);
         assertEquals(28, Harness.paymentState());
-        String[] lines = (String[]) Harness.get(PaymentScreen.class, payment(), "lines");
+        String[] lines = (String[]) Harness.payment("lines");
         assertTrue(lines.length > 8);
         for (int i = 0; i < lines.length; i++) {
             Harness.tap(Harness.DOWN);

@@ -233,7 +233,7 @@ public class WorldTest {
             Harness.hold(i / 40 % 2 == 0 ? Harness.DOWN : Harness.UP, 1);
         }
         assertEquals(27, GameScreen.screenId);
-        assertEquals(0, ((Integer) Harness.get(PaymentScreen.class, Harness.get(GameScreen2.class, null, "dialog"), "itemIndex")).intValue());
+        assertEquals(Integer.valueOf(0), Harness.payment("itemIndex"));
 
         Harness.paid(true);
         Harness.send();
