@@ -23,6 +23,7 @@ final class Harness {
     static GameScreen2 startedScreen;
     static GameScreen2 screen;
     private static Graphics graphics;
+    private static Method latchKeys;
 
     static {
         try {
@@ -48,10 +49,8 @@ final class Harness {
         }
         // 2. The splash loop's own step turns the table into the integrity keys.
         SplashCanvas splash = new SplashCanvas();
-        Method step = SplashCanvas.class.getDeclaredMethod("decodeNextChar");
-        step.setAccessible(true);
         for (int i = 0; i < 20; i++) {
-            step.invoke(splash);
+            call(SplashCanvas.class, splash, "decodeNextChar");
         }
         // 3. A live GameMidlet launches the game, as the splash does when its loop ends.
         GameMidlet midlet = new GameMidlet();
@@ -79,6 +78,8 @@ final class Harness {
             Thread.sleep(10);
         }
         graphics = Image.createImage(240, 320).getGraphics();
+        latchKeys = GameScreen.class.getDeclaredMethod("latchKeys");
+        latchKeys.setAccessible(true);
 
         // The first screens: the splash image, then the sound prompt, answered "no" (no sound device).
         until(2, 100);
@@ -102,9 +103,7 @@ final class Harness {
     /** One frame: latch the keys, then paint. */
     static void frame() {
         try {
-            Method latch = GameScreen.class.getDeclaredMethod("latchKeys");
-            latch.setAccessible(true);
-            latch.invoke(null);
+            latchKeys.invoke(null);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -144,13 +143,7 @@ final class Harness {
 
     /** Back to the title as the main menu's "回主菜单" does: the world is dropped, screen 3 reloads it. */
     static void title() {
-        try {
-            Method clear = GameScreen2.class.getDeclaredMethod("clearWorld");
-            clear.setAccessible(true);
-            clear.invoke(screen);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        call(GameScreen2.class, screen, "clearWorld");
         GameScreen.setScreen(3);
         until(4, 10);
     }
@@ -237,6 +230,17 @@ final class Harness {
     private static void assertBefore(int i, int max) {
         if (i == max) {
             throw new AssertionError("stuck on screen " + GameScreen.screenId);
+        }
+    }
+
+    /** Calls a private method of the game that takes no arguments. */
+    static void call(Class type, Object owner, String name) {
+        try {
+            Method method = type.getDeclaredMethod(name);
+            method.setAccessible(true);
+            method.invoke(owner);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
