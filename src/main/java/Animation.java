@@ -22,7 +22,12 @@ public class Animation {
 		this.name = name;
 		// If loading fails, only a message is printed and the arrays stay null.
 		try {
-			readData(new DataInputStream(getClass().getResourceAsStream(name)));
+			DataInputStream stream = new DataInputStream(getClass().getResourceAsStream(name));
+			try {
+				readData(stream);
+			} finally {
+				stream.close();
+			}
 		} catch (Exception ex) {
 			System.out.println("load animation error: " + name);
 		}
@@ -108,8 +113,8 @@ public class Animation {
 			for (int sub = 0; sub < partLen; sub++) {
 				frames[index][sub] = stream.readShort();
 			}
-			stream.read(partOffsets, index << 2, 4);
-			stream.read(partSizes, index << 2, 4);
+			stream.readFully(partOffsets, index << 2, 4);
+			stream.readFully(partSizes, index << 2, 4);
 		}
 
 		int animCount = stream.readUnsignedShort();
@@ -129,7 +134,7 @@ public class Animation {
 		}
 
 		byte[] imageData = new byte[stream.readUnsignedShort()];
-		stream.read(imageData);
+		stream.readFully(imageData);
 		image = Image.createImage(imageData, 0, imageData.length);
 	}
 
