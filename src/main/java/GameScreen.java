@@ -222,11 +222,11 @@ public abstract class GameScreen extends Canvas implements Runnable {
     private static int pendingPressed;
     private static int pendingReleased;
 
-    private static final void recordKeyPress(int keyCode) {
+    private static synchronized final void recordKeyPress(int keyCode) {
         pendingPressed |= keyToMask(keyCode);
     }
 
-    private static final void recordKeyRelease(int keyCode) {
+    private static synchronized final void recordKeyRelease(int keyCode) {
         pendingReleased |= keyToMask(keyCode);
     }
 
@@ -235,7 +235,7 @@ public abstract class GameScreen extends Canvas implements Runnable {
      * released masks, so wasPressed is true for exactly one frame. Presses are applied before
      * releases, so a key pressed and released within one frame reports pressed but is not held.
      */
-    private static void latchKeys() {
+    private static synchronized void latchKeys() {
         pressedKeys = pendingPressed;
         releasedKeys = pendingReleased;
         heldKeys |= pressedKeys;

@@ -1848,9 +1848,9 @@ public class GameScreen2 extends GameScreen {
 					itemCursor = itemNav[itemCursor][3];
 				}
 
-				if(wasPressed(4144)) {
+				if(wasPressed(4144) && itemMode == 0 && player.getSlotValue(itemCursor) != -1) {
 					inSubmenu = true;
-					bagSubCursor = 0;
+					itemSlotCursor = 0;
 					menu.setLines(MenuStrings.equipActions, 0, true);
 				}
 				break;
@@ -1882,7 +1882,7 @@ public class GameScreen2 extends GameScreen {
 					}
 				}
 
-				if(wasPressed(4144)) {
+				if(wasPressed(4144) && player.getCellValue(itemSlotRow, itemSlotCol) != -1) {
 					inSubmenu = true;
 					itemSubCursor = 0;
 					if(player.getCellValue(itemSlotRow, itemSlotCol) >= 28) {
@@ -2189,7 +2189,7 @@ public class GameScreen2 extends GameScreen {
 					}
 				}
 
-				if(wasPressed(4144)) {
+				if(wasPressed(4144) && player.getCellValue(itemSlotRow, itemSlotCol) != -1) {
 					inSubmenu = true;
 					itemSubCursor = 0;
 					if(player.getCellValue(itemSlotRow, itemSlotCol) >= 28) {

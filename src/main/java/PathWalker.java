@@ -123,10 +123,11 @@ public class PathWalker extends Actor implements Dialogues {
         }
         break;
       default:
+        // A patrolling actor has the negated priority and says the line at its route number.
         if (isNearTarget()
             && GameScreen.wasPressed(4112)
-            && !Dialogues.lines[priority].equals("")) {
-          GameScreen2.showPopup(zOrder, Dialogues.lines[priority]);
+            && !Dialogues.lines[Math.abs(priority)].equals("")) {
+          GameScreen2.showPopup(zOrder, Dialogues.lines[Math.abs(priority)]);
         }
         break;
     }

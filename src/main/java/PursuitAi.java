@@ -143,12 +143,13 @@ public final class PursuitAi extends Actor {
 			GameScreen2.player.takeDamage(20);
 		}
 
-		// Actions 12 (hit) and 16 (dying) give no contact damage and cannot be hit again.
-		if (action != 12 && action != 16 && collidesWith(GameScreen2.player)) {
+		// Action groups 12 (hit) and 16 (dying), in any facing, give no contact damage and cannot be
+		// hit again.
+		if (action / 4 * 4 != 12 && action / 4 * 4 != 16 && collidesWith(GameScreen2.player)) {
 			GameScreen2.player.takeDamage(5);
 		}
 
-		if (action != 12 && action != 16 && isAttackedBy(GameScreen2.player)) {
+		if (action / 4 * 4 != 12 && action / 4 * 4 != 16 && isAttackedBy(GameScreen2.player)) {
 			int playerActionType = GameScreen2.player.action / 4 * 4;
 			int damageBase = 0;
 			switch (playerActionType) {

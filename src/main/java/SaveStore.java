@@ -32,6 +32,7 @@ public class SaveStore {
 			 try {
 				 RecordStore recordStore = RecordStore.openRecordStore("X", true);
 				 if(recordStore.getNumRecords() == 0) {
+				 recordStore.closeRecordStore();
 				 return null;
 				 }
 				 byte[] data = recordStore.getRecord(1);

@@ -67,19 +67,24 @@ public final class ScriptRunner {
   
   /**
    * The format is a short line count followed by that many readUTF strings. On a read error the
-   * message is only printed, and lines may stay null, which isFinished reports as finished.
+   * message is only printed; a missing script gets no lines, which isFinished reports as finished.
    */
   private void loadLines(String path) {
     if (integrityTag11 != SplashCanvas.charTable[11]) return;
     try {
       InputStream stream = this.getClass().getResourceAsStream(path);
       DataInputStream dataStream = new DataInputStream(stream);
-      lines = new String[dataStream.readShort()];
-      for (int i = 0; i < lines.length; ++i) {
-        lines[i] = dataStream.readUTF();
+      try {
+        lines = new String[dataStream.readShort()];
+        for (int i = 0; i < lines.length; ++i) {
+          lines[i] = dataStream.readUTF();
+        }
+      } finally {
+        dataStream.close();
       }
     } catch (Exception e) {
       System.out.println("load txt err");
+      if (lines == null) lines = new String[0];
     }
     System.gc();
   }
@@ -257,11 +262,14 @@ public final class ScriptRunner {
       this.parseLine();
     } catch (Throwable e) {
       GameScreen2.setError(e);
+      return;
     }
     switch (opcode) {
       case 0:
-        // A true branch sets ifMatched, so later elseif branches skip until endif clears it.
-        if (!this.evaluateCondition(arg1)) {
+        // ifMatched tells whether a branch of the innermost chain has run, so its later elseif
+        // and else branches skip.
+        ifMatched = this.evaluateCondition(arg1);
+        if (!ifMatched) {
           skipBlock();
         } else {
           ifMatched = true;
@@ -278,8 +286,8 @@ public final class ScriptRunner {
         }
         break;
       case 2:
-        if (!this.evaluateCondition(arg1)) {
-          skipElse();
+        if (ifMatched) {
+          skipBlock();
         } else {
           advance();
         }
@@ -313,8 +321,8 @@ public final class ScriptRunner {
         state = opcode;
         break;
       case 12:
-        // There is a single flag for all nesting levels, so nested if blocks share it.
-        ifMatched = false;
+        // Past an endif runs the enclosing chain's branch, so that chain has matched.
+        ifMatched = true;
         advance();
         break;   // endif
       case 13:
@@ -520,20 +528,23 @@ public final class ScriptRunner {
     }
   }
 
-  // 跳过不匹配的分支块，直到 endif 或 elseif
+  // 跳过不匹配的分支块，直到 endif、elseif 或 else
   private void skipBlock() {
-    // Moves forward at least once and stops on the first line starting with "endif" or "elseif",
-    // without counting nested blocks. A line shorter than the compared prefix throws; the catch
-    // prints the opcode and leaves lineIndex on that line.
+    // Moves forward at least once and stops on the first line starting with "endif" or "else"
+    // (which takes in "elseif") outside the nested if blocks it passes. Running past the last line
+    // throws; the catch prints the opcode.
     if (integrityTag12 != SplashCanvas.charTable[12]) return;
     try {
+      int depth = 0;
       switch (opcode) {
         case 0:
         case 1:
         case 2:
           do {
+            if (lines[lineIndex].startsWith("endif")) depth--;
             this.advance();
-          } while (!lines[lineIndex].substring(0, 5).equals("endif") && !lines[lineIndex].substring(0, 6).equals("elseif"));
+            if (lines[lineIndex].startsWith("if(")) depth++;
+          } while (depth > 0 || !lines[lineIndex].startsWith("endif") && !lines[lineIndex].startsWith("else"));
           break;
       }
     } catch (Exception e) {
@@ -542,7 +553,7 @@ public final class ScriptRunner {
   }
 
   /**
-   * Only the get opcode reaches this. After advancing, a following "elif..." or "else()" line is
+   * Only the get opcode reaches this. After advancing, a following "elseif..." or "else()" line is
    * skipped through its endif.
    */
   private void afterOpcode(int n) {
@@ -587,7 +598,7 @@ public final class ScriptRunner {
         break;
     }
     // 若下一行为else
-    if (lineIndex < lines.length && (lines[lineIndex].substring(0, 4).equals("elif") || lines[lineIndex].equals("else()"))) {
+    if (lineIndex < lines.length && lines[lineIndex].startsWith("else")) {
       this.skipElse();
     }
   }

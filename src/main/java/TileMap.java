@@ -65,8 +65,8 @@ public class TileMap {
      * error the message is printed and the arrays stay partly filled or null.
      */
     private void loadMap(String path) {
+        InputStream mapStream = getClass().getResourceAsStream(path);
         try {
-            InputStream mapStream = getClass().getResourceAsStream(path);
             DataInputStream dataInput = new DataInputStream(mapStream);
 
             mapCols = dataInput.readUnsignedShort();
@@ -108,6 +108,11 @@ public class TileMap {
         } catch (final Exception e) {
             System.out.println(new StringBuffer().append("load map error--------").append(path).toString());
             e.printStackTrace();
+        } finally {
+            try {
+                mapStream.close();
+            } catch (final Exception e) {
+            }
         }
         GameScreen.collectGarbage();
     }

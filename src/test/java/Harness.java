@@ -22,6 +22,8 @@ final class Harness {
     static boolean startedMidletDestroyed;
     static GameScreen2 startedScreen;
     static GameScreen2 screen;
+    /** Run after every frame while a test sets it. */
+    static Runnable afterFrame;
     private static Graphics graphics;
     private static Method latchKeys;
 
@@ -108,6 +110,9 @@ final class Harness {
             throw new RuntimeException(e);
         }
         screen.paint(graphics);
+        if (afterFrame != null) {
+            afterFrame.run();
+        }
     }
 
     static void frames(int count) {

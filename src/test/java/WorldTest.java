@@ -97,6 +97,16 @@ public class WorldTest {
         Harness.tap(Harness.FIRE);
         assertEquals(funds + 100 - 60, player().funds);
         assertEquals(4, player().getCellValue(0, 0));
+
+        // An empty cell opens no menu: "down, down, select" only moves the cursor.
+        Harness.tap(Harness.DOWN);
+        Harness.tap(Harness.DOWN);
+        Harness.tap(Harness.FIRE);
+        Harness.tap(Harness.DOWN);
+        Harness.tap(Harness.DOWN);
+        Harness.tap(Harness.FIRE);
+        assertEquals(17, GameScreen.screenId);
+        assertEquals(funds + 100 - 60, player().funds);
     }
 
     @Test
@@ -123,10 +133,16 @@ public class WorldTest {
         Harness.tap(Harness.RIGHT);
         Harness.tap(Harness.FIRE);
         assertEquals(13, GameScreen.screenId);
+        // An empty slot and an empty cell open no menu, so "select, select" does nothing there.
+        Harness.tap(Harness.FIRE);
+        Harness.tap(Harness.FIRE);
         for (int i = 0; i < 5; i++) {
             Harness.tap(Harness.DOWN);
             Harness.tap(Harness.LEFT);
         }
+        Harness.tap(Harness.FIRE);
+        Harness.tap(Harness.FIRE);
+        assertEquals(13, GameScreen.screenId);
         Harness.tap(Harness.UP);
         Harness.tap(Harness.UP);
         Harness.tap(Harness.FIRE);
@@ -145,7 +161,8 @@ public class WorldTest {
 
     /**
      * Turns to the nearest goblin still standing and strikes it, or walks toward it while it is out
-     * of reach. A step that a rock stops is followed by a few steps up or left, around it.
+     * of reach. A step that a rock stops is followed by a few steps along the other axis, toward
+     * the goblin's side, around it.
      */
     private static void fightNearestGoblin() {
         PursuitAi goblin = null;
@@ -178,7 +195,7 @@ public class WorldTest {
             int y = player().posY;
             Harness.hold(key, 1);
             if (x == player().posX && y == player().posY && player().action / 4 == 0 && best >= 24 * 24) {
-                Harness.hold(across ? Harness.UP : Harness.LEFT, 10);
+                Harness.hold(across ? (dy > 0 ? Harness.DOWN : Harness.UP) : (dx > 0 ? Harness.RIGHT : Harness.LEFT), 10);
             }
         }
     }
@@ -211,8 +228,25 @@ public class WorldTest {
         Harness.enter(Harness.DOWN, "map_yewai");
         assertEquals(10, goblinsStanding());
         int bonus = player().bonus;
-        for (int i = 0; i < 2000 && goblinsStanding() == 10; i++) {
-            fightNearestGoblin();
+        // A goblin in its hit or dying animation, whatever its facing, loses no energy that frame.
+        final int[] energy = new int[10];
+        final boolean[] hurt = new boolean[10];
+        Harness.afterFrame = new Runnable() {
+            public void run() {
+                for (int i = 0; i < 10; i++) {
+                    PursuitAi goblin = GameScreen2.allies[i];
+                    assertFalse("goblin " + i + " hit again", hurt[i] && goblin.energy != energy[i]);
+                    energy[i] = goblin.energy;
+                    hurt[i] = goblin.action / 4 == 3 || goblin.action / 4 == 4;
+                }
+            }
+        };
+        try {
+            for (int i = 0; i < 2000 && goblinsStanding() == 10; i++) {
+                fightNearestGoblin();
+            }
+        } finally {
+            Harness.afterFrame = null;
         }
         assertEquals(bonus + 1, player().bonus);
         assertEquals(10, player().progress);
@@ -269,6 +303,31 @@ public class WorldTest {
         assertEquals(-1, player().getCellValue(0, 1));
         assertEquals(8, player().getCellValue(0, 2));
         assertEquals(1, GameScreen2.stageVisits);
+    }
+
+    /** Runs the lines as a script from gs = 0 and gives gs at its end. */
+    private static String runScript(String[] lines) {
+        ScriptRunner.variables[0][1] = "0";
+        ScriptRunner script = new ScriptRunner("map_jiaotang");
+        script.lines = lines;
+        for (int i = 0; i < 50 && !script.isFinished(); i++) {
+            script.executeOpcode();
+        }
+        return ScriptRunner.variables[0][1];
+    }
+
+    @Test
+    public void aScriptRunsOnlyTheMatchingBranchOfEachIfChainNestedOrNot() {
+        Harness.title();
+        try {
+            assertEquals("2", runScript(new String[] { "if(gs==5)", "set(gs,1)", "else()", "set(gs,2)", "endif()" }));
+            assertEquals("1", runScript(new String[] { "if(gs==0)", "set(gs,1)", "else()", "set(gs,2)", "endif()" }));
+            assertEquals("0", runScript(new String[] { "if(gs==5)", "&(a)", "set(gs,1)", "endif()" }));
+            assertEquals("0", runScript(new String[] { "if(gs==0)", "if(gs==5)", "endif()", "elseif(gs==0)", "set(gs,3)", "endif()" }));
+            assertEquals("0", runScript(new String[] { "if(gs==5)", "if(gs==0)", "set(gs,4)", "endif()", "set(gs,5)", "endif()" }));
+        } finally {
+            ScriptRunner.variables[0][1] = "0";
+        }
     }
 
     @Test
