@@ -272,7 +272,6 @@ public final class ScriptRunner {
         if (!ifMatched) {
           skipBlock();
         } else {
-          ifMatched = true;
           advance();
         }
         break;
