@@ -332,27 +332,27 @@ public class CampusGame extends Actor implements BookStrings {
 			return;
 		}
 
-		// Each step probes 5 pixels ahead for an enemy before trying the tile-checked move.
+		// Each step probes 5 pixels ahead for an NPC before trying the tile-checked move.
 		int speed = 5;
 
 		switch (super.direction) {
 		case 0:
-			if (!GameScreen2.hitTestEnemy(posX, posY - speed)) {
+			if (!GameScreen2.hitTestNpc(posX, posY - speed)) {
 				tryMoveUp(speed);
 			}
 			break;
 		case 1:
-			if (!GameScreen2.hitTestEnemy(posX, posY + speed)) {
+			if (!GameScreen2.hitTestNpc(posX, posY + speed)) {
 				tryMoveDown(speed);
 			}
 			break;
 		case 2:
-			if (!GameScreen2.hitTestEnemy(posX - speed, posY)) {
+			if (!GameScreen2.hitTestNpc(posX - speed, posY)) {
 				tryMoveLeft(speed);
 			}
 			break;
 		case 3:
-			if (!GameScreen2.hitTestEnemy(posX + speed, posY)) {
+			if (!GameScreen2.hitTestNpc(posX + speed, posY)) {
 				tryMoveRight(speed);
 			}
 			break;

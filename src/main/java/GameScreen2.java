@@ -67,13 +67,13 @@ public class GameScreen2 extends GameScreen {
 	 */
 	public static CampusGame player;
 	/**
-	 * 伙伴数组
-	 */
-	public static PursuitAi[] allies = new PursuitAi[20];
-	/**
 	 * 敌人数组
 	 */
-	public static PathWalker[] enemies = new PathWalker[20];
+	public static PursuitAi[] enemies = new PursuitAi[20];
+	/**
+	 * NPC数组
+	 */
+	public static PathWalker[] npcs = new PathWalker[20];
 	/**
 	 * 演员数组
 	 */
@@ -137,8 +137,8 @@ public class GameScreen2 extends GameScreen {
 	 * 0 各种状态的初始化
 	 * 1 动画
 	 * 2 人物
-	 * 3 伙伴
-	 * 4 敌人
+	 * 3 敌人
+	 * 4 NPC
 	 * 5 角色注册
 	 * 6 载入脚本
 	 * 7 完成
@@ -150,7 +150,7 @@ public class GameScreen2 extends GameScreen {
 	private static int frameCount;
 	private static int blinkTick;
 	/**
-	 * Loading step 0 sets this and spawnAlly clears it.
+	 * Loading step 0 sets this and spawnEnemy clears it.
 	 */
 	public static boolean mapReady;
 	public static String mapName;
@@ -174,7 +174,7 @@ public class GameScreen2 extends GameScreen {
 	private static Actor lastActor;
 	private static Animation hudAnim;
 	/**
-	 * drawHud draws nothing until spawnAlly sets this. Loading step 0 clears it.
+	 * drawHud draws nothing until spawnEnemy sets this. Loading step 0 clears it.
 	 */
 	private static boolean hasScene;
 
@@ -634,17 +634,17 @@ public class GameScreen2 extends GameScreen {
 				throw new ArithmeticException();
 			}
 		case 3:
-			//加载伙伴
-			for(int i = 0; i < allies.length; ++i) {
-				// Fresh objects replace every ally and enemy on each load, so actors from the
+			//加载敌人
+			for(int i = 0; i < enemies.length; ++i) {
+				// Fresh objects replace every enemy and NPC on each load, so actors from the
 				// previous map are gone until the load script spawns them again.
-				allies[i] = new PursuitAi();
+				enemies[i] = new PursuitAi();
 			}
 			break;
 		case 4:
-			//加载敌人
-			for(int i = 0; i < enemies.length; ++i) {
-				enemies[i] = new PathWalker();
+			//加载NPC
+			for(int i = 0; i < npcs.length; ++i) {
+				npcs[i] = new PathWalker();
 			}
 			break;
 		case 5:
@@ -653,9 +653,9 @@ public class GameScreen2 extends GameScreen {
 				if(i == 0) {
 					actors[i] = player;
 				} else if(i < 21) {
-					actors[i] = allies[i - 1];
+					actors[i] = enemies[i - 1];
 				} else if(i < 41) {
-					actors[i] = enemies[i - 1 - 20];
+					actors[i] = npcs[i - 1 - 20];
 				}
 			}
 
@@ -833,15 +833,15 @@ public class GameScreen2 extends GameScreen {
 				updateCamera();
 				player.updateFrame();
 
-				// 更新伙伴
-				for(int i = 0; i < allies.length; ++i) {
-					if(allies[i].isOnScreen()) {
-						allies[i].update();
+				// 更新敌人
+				for(int i = 0; i < enemies.length; ++i) {
+					if(enemies[i].isOnScreen()) {
+						enemies[i].update();
 					}
 				}
 
-				for(int i = 0; i < enemies.length; ++i) {
-					enemies[i].updatePath();
+				for(int i = 0; i < npcs.length; ++i) {
+					npcs[i].updatePath();
 				}
 
 				++blinkTick;
@@ -876,18 +876,18 @@ public class GameScreen2 extends GameScreen {
 	}
 
 	/**
-	 * 碰敌
+	 * 碰NPC
 	 * @param x x
 	 * @param y y
 	 * @return 是/否
 	 */
-	public static final boolean hitTestEnemy(int x, int y) {
-		// A square test: both axes must be within 15 px. An enemy at (100,100) hits (115,85) but
-		// not (116,100). The enemies array must be filled by loading step 4.
+	public static final boolean hitTestNpc(int x, int y) {
+		// A square test: both axes must be within 15 px. An NPC at (100,100) hits (115,85) but
+		// not (116,100). The npcs array must be filled by loading step 4.
 		if(guardKey4!=SplashCanvas.charTable[4]) return false;
-		for(int i = 0; i < enemies.length; ++i) {
-			Actor enemyActor = enemies[i];
-			if(enemyActor.active && Math.abs(enemyActor.posX - x) < 16 && Math.abs(enemyActor.posY - y) < 16) {
+		for(int i = 0; i < npcs.length; ++i) {
+			Actor npcActor = npcs[i];
+			if(npcActor.active && Math.abs(npcActor.posX - x) < 16 && Math.abs(npcActor.posY - y) < 16) {
 				return true;
 			}
 		}
@@ -1175,15 +1175,15 @@ public class GameScreen2 extends GameScreen {
 	 */
 	private static final void updateActorPositions() {
 		// Every actor's draw offset comes from the camera, so this must run after any camera
-		// change and before drawing. allies and enemies must already be filled.
+		// change and before drawing. enemies and npcs must already be filled.
 		if(guardKey7!=SplashCanvas.charTable[7]) return;
 		player.setDrawOffset(cameraX, cameraY);
-		for(int i = 0; i < allies.length; ++i) {
-			allies[i].setDrawOffset(cameraX, cameraY);
-		}
-
 		for(int i = 0; i < enemies.length; ++i) {
 			enemies[i].setDrawOffset(cameraX, cameraY);
+		}
+
+		for(int i = 0; i < npcs.length; ++i) {
+			npcs[i].setDrawOffset(cameraX, cameraY);
 		}
 
 	}
@@ -1197,34 +1197,6 @@ public class GameScreen2 extends GameScreen {
 	}
 
 	/**
-	 * 添加伙伴
-	 * @param allyIndex 动画索引
-	 * @param actorIndex 角色索引
-	 * @param x x坐标
-	 * @param y y坐标
-	 */
-	public static void spawnAlly(int allyIndex, int actorIndex, int x, int y) {
-		if(guardKey1!=SplashCanvas.charTable[1]) return;
-		// Takes the first inactive ally. allyIndex picks both the sheet and priority. With all 20
-		// active, nothing spawns, but hasScene and mapReady still change.
-		for(int i = 0; i < allies.length; ++i) {
-			Actor followerActor = allies[i];
-			//获取空闲位置
-			if(!followerActor.active) {
-				followerActor.active = true;
-				followerActor.setSheet(actorAnims[allyIndex]);
-				followerActor.spawnAt(x, y);
-				followerActor.setZOrder(actorIndex);
-				followerActor.priority = allyIndex;
-				actors[actorIndex] = followerActor;
-				break;
-			}
-		}
-		hasScene = true;
-		mapReady = false;
-	}
-
-	/**
 	 * 添加敌人
 	 * @param enemyIndex 动画索引
 	 * @param actorIndex 角色索引
@@ -1233,9 +1205,11 @@ public class GameScreen2 extends GameScreen {
 	 */
 	public static void spawnEnemy(int enemyIndex, int actorIndex, int x, int y) {
 		if(guardKey1!=SplashCanvas.charTable[1]) return;
-		// Same slot search as spawnAlly, without touching hasScene or mapReady.
+		// Takes the first inactive enemy. enemyIndex picks both the sheet and priority. With all 20
+		// active, nothing spawns, but hasScene and mapReady still change.
 		for(int i = 0; i < enemies.length; ++i) {
 			Actor enemyActor = enemies[i];
+			//获取空闲位置
 			if(!enemyActor.active) {
 				enemyActor.active = true;
 				enemyActor.setSheet(actorAnims[enemyIndex]);
@@ -1243,6 +1217,32 @@ public class GameScreen2 extends GameScreen {
 				enemyActor.setZOrder(actorIndex);
 				enemyActor.priority = enemyIndex;
 				actors[actorIndex] = enemyActor;
+				break;
+			}
+		}
+		hasScene = true;
+		mapReady = false;
+	}
+
+	/**
+	 * 添加NPC
+	 * @param npcIndex 动画索引
+	 * @param actorIndex 角色索引
+	 * @param x x坐标
+	 * @param y y坐标
+	 */
+	public static void spawnNpc(int npcIndex, int actorIndex, int x, int y) {
+		if(guardKey1!=SplashCanvas.charTable[1]) return;
+		// Same slot search as spawnEnemy, without touching hasScene or mapReady.
+		for(int i = 0; i < npcs.length; ++i) {
+			Actor npcActor = npcs[i];
+			if(!npcActor.active) {
+				npcActor.active = true;
+				npcActor.setSheet(actorAnims[npcIndex]);
+				npcActor.spawnAt(x, y);
+				npcActor.setZOrder(actorIndex);
+				npcActor.priority = npcIndex;
+				actors[actorIndex] = npcActor;
 				break;
 			}
 		}
@@ -1302,14 +1302,14 @@ public class GameScreen2 extends GameScreen {
 	private void drawActors(boolean update) {
 		if(guardKey3!=SplashCanvas.charTable[3]) return;
 		// All 41 actors, active or not, with the player last before sorting.
-		Actor[] sorted = new Actor[this.allies.length + this.enemies.length + 1];
+		Actor[] sorted = new Actor[enemies.length + npcs.length + 1];
 		sorted[sorted.length - 1] = player;
 
 		for(int i = 0; i < sorted.length - 1; ++i) {
-			if(i < this.allies.length) {
-				sorted[i] = this.allies[i];
+			if(i < enemies.length) {
+				sorted[i] = enemies[i];
 			} else {
-				sorted[i] = this.enemies[i - this.allies.length];
+				sorted[i] = npcs[i - enemies.length];
 			}
 		}
 
@@ -1380,12 +1380,12 @@ public class GameScreen2 extends GameScreen {
 		player = null;
 		lastActor = null;
 
-		for(int i = 0; i < allies.length; ++i) {
-			allies[i] = null;
-		}
-
 		for(int i = 0; i < enemies.length; ++i) {
 			enemies[i] = null;
+		}
+
+		for(int i = 0; i < npcs.length; ++i) {
+			npcs[i] = null;
 		}
 
 		for(int i = 0; i < actors.length; ++i) {

@@ -408,17 +408,17 @@ public final class ScriptRunner {
       break;
       case 37:
         // The first parameter picks the kind. 0 places an actor from parameters 2 to 4. 21 and 22
-        // spawn an ally, and anything else spawns an enemy; both get all four parameters.
+        // spawn an enemy, and anything else spawns an NPC; both get all four parameters.
         switch(GameScreen.parseIntSafe(arg1)){
           case 0:
             GameScreen2.placeActor(GameScreen.parseIntSafe(args[1]), GameScreen.parseIntSafe(args[2]), GameScreen.parseIntSafe(args[3]));
             break;
           case 21:
           case 22:
-            GameScreen2.spawnAlly(GameScreen.parseIntSafe(args[0]), GameScreen.parseIntSafe(args[1]), GameScreen.parseIntSafe(args[2]), GameScreen.parseIntSafe(args[3]));
+            GameScreen2.spawnEnemy(GameScreen.parseIntSafe(args[0]), GameScreen.parseIntSafe(args[1]), GameScreen.parseIntSafe(args[2]), GameScreen.parseIntSafe(args[3]));
             break;
           default:
-            GameScreen2.spawnEnemy(GameScreen.parseIntSafe(args[0]), GameScreen.parseIntSafe(args[1]), GameScreen.parseIntSafe(args[2]), GameScreen.parseIntSafe(args[3]));
+            GameScreen2.spawnNpc(GameScreen.parseIntSafe(args[0]), GameScreen.parseIntSafe(args[1]), GameScreen.parseIntSafe(args[2]), GameScreen.parseIntSafe(args[3]));
             break;
         }
         advance();

@@ -167,12 +167,12 @@ public class WorldTest {
     private static void fightNearestGoblin() {
         PursuitAi goblin = null;
         int best = Integer.MAX_VALUE;
-        for (int i = 0; i < GameScreen2.allies.length; i++) {
-            PursuitAi ally = GameScreen2.allies[i];
-            int dx = ally.posX - player().posX;
-            int dy = ally.posY - player().posY;
-            if (ally.active && ally.action < 16 && dx * dx + dy * dy < best) {
-                goblin = ally;
+        for (int i = 0; i < GameScreen2.enemies.length; i++) {
+            PursuitAi enemy = GameScreen2.enemies[i];
+            int dx = enemy.posX - player().posX;
+            int dy = enemy.posY - player().posY;
+            if (enemy.active && enemy.action < 16 && dx * dx + dy * dy < best) {
+                goblin = enemy;
                 best = dx * dx + dy * dy;
             }
         }
@@ -202,8 +202,8 @@ public class WorldTest {
 
     private static int goblinsStanding() {
         int standing = 0;
-        for (int i = 0; i < GameScreen2.allies.length; i++) {
-            standing += GameScreen2.allies[i].active ? 1 : 0;
+        for (int i = 0; i < GameScreen2.enemies.length; i++) {
+            standing += GameScreen2.enemies[i].active ? 1 : 0;
         }
         return standing;
     }
@@ -234,7 +234,7 @@ public class WorldTest {
         Harness.afterFrame = new Runnable() {
             public void run() {
                 for (int i = 0; i < 10; i++) {
-                    PursuitAi goblin = GameScreen2.allies[i];
+                    PursuitAi goblin = GameScreen2.enemies[i];
                     assertFalse("goblin " + i + " hit again", hurt[i] && goblin.energy != energy[i]);
                     energy[i] = goblin.energy;
                     hurt[i] = goblin.action / 4 == 3 || goblin.action / 4 == 4;
