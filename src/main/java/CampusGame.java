@@ -195,7 +195,7 @@ public class CampusGame extends Actor implements BookStrings {
 				super.direction = 3;
 			}
 
-			if (!GameScreen2.mapReady) {
+			if (!GameScreen2.peaceful) {
 				if (GameScreen.wasPressed(4112)) {
 					nextAction = 12;
 				} else if (mood > 20) { // 精神值大于20可以使用技能

@@ -122,7 +122,7 @@ public class GameScreen2 extends GameScreen {
 	 */
 	private static int splashTimer;
 	/**
-	 * Set in updateIntro from whether SaveStore.loadData returns non-null. While false, title
+	 * Set in loadTitle from whether SaveStore.loadData returns non-null. While false, title
 	 * entry 1 is greyed and confirming it does nothing.
 	 */
 	private boolean hasSave = false;
@@ -152,7 +152,7 @@ public class GameScreen2 extends GameScreen {
 	/**
 	 * Loading step 0 sets this and spawnEnemy clears it.
 	 */
-	public static boolean mapReady;
+	public static boolean peaceful;
 	public static String mapName;
 	public static String nextMapName;
 	public static boolean paused;
@@ -165,18 +165,18 @@ public class GameScreen2 extends GameScreen {
 	 * Index into actors that updateCamera follows. -1 means the camera is only clamped, never
 	 * steered.
 	 */
-	public static int selectedActor = -1;
+	public static int followedActor = -1;
 	private static int targetCameraX;
 	private static int targetCameraY;
 	/**
-	 * Set by setActorState. Script state 48 waits for this actor's animationDone.
+	 * Set by setActorAction. Script state 48 waits for this actor's animationDone.
 	 */
 	private static Actor lastActor;
 	private static Animation hudAnim;
 	/**
 	 * drawHud draws nothing until spawnEnemy sets this. Loading step 0 clears it.
 	 */
-	private static boolean hasScene;
+	private static boolean hudVisible;
 
 	private int cursorRow;
 	private int cursorCol;
@@ -190,12 +190,12 @@ public class GameScreen2 extends GameScreen {
 	private static final int[] heroMenuCounts={4,3};
 	private static final int heroMenuPage=0;
 
-	private static Animation statueAnim;
+	private static Animation statusAnim;
 	/**
 	 * Pixel anchors for the nine stat rows of the attribute screen. Each index matches one group
-	 * of drawNumber calls in updateStatueMenu.
+	 * of drawNumber calls in updateStatusMenu.
 	 */
-	private static final int[][] statueSlots = new int[][]{{136, 90}, {136, 106}, {136, 122}, {136, 142}, {136, 158}, {136, 174}, {136, 190}, {136, 206}, {136, 222}};
+	private static final int[][] statusSlots = new int[][]{{136, 90}, {136, 106}, {136, 122}, {136, 142}, {136, 158}, {136, 174}, {136, 190}, {136, 206}, {136, 222}};
 	private static Animation skillTreeAnim;
 	/**
 	 * Top-left of each of the 12 skill icons. The index is also the task index passed to
@@ -232,18 +232,18 @@ public class GameScreen2 extends GameScreen {
 	private static Animation itemUiAnim;
 	/**
 	 * Action taken when a shop popup is dismissed. -1 returns to the map, 5, 15 and 16 open the
-	 * matching shop table, and 17 shows a dialog. openBag resets it to -1.
+	 * matching shop table, and 17 shows a dialog. openShop resets it to -1.
 	 */
-	public static int pendingItem = -1;
-	private static int bagCursor;
-	private int bagSubCursor;
+	public static int popupAction = -1;
+	private static int shopCursor;
+	private int shopSubCursor;
 	/**
-	 * Item ids for shop types 5, 15 and 16, matched in openBag. Ids from 28 up index
+	 * Item ids for shop types 5, 15 and 16, matched in openShop. Ids from 28 up index
 	 * ItemData.extraItems at id - 28, so 28 is extraItems[0]; lower ids index ItemData.items. The
 	 * first table has 5 ids while the shop row draws 6 cells.
 	 */
-	private static final int[][] bagTables = new int[][]{{4, 8, 20, 16, 12}, {0, 1, 2, 3}, {28, 29, 30, 31}};
-	private static int[] bagItems;
+	private static final int[][] shopTables = new int[][]{{4, 8, 20, 16, 12}, {0, 1, 2, 3}, {28, 29, 30, 31}};
+	private static int[] shopItems;
 	private int confirmCursor;
 	private static String dialogText;
 	private int titleCursor;
@@ -260,8 +260,8 @@ public class GameScreen2 extends GameScreen {
 	private static String storyText;
 	private static Image storyImage;
 	private static int storyLines;
-	private static boolean shakeReverse;
-	private static int shakeTime;
+	private static boolean interludeReverse;
+	private static int interludeTime;
 
 	/**
 	 * 初始化
@@ -302,22 +302,22 @@ public class GameScreen2 extends GameScreen {
 		// Ids 6 and 7 have no case and draw nothing here.
 		switch(screenId) {
 		case 0:
-			this.latchKeys();
+			this.loadSplash();
 			break;
 		case 1:
-			this.clearHeldKeys();
+			this.drawSplash();
 			break;
 		case 2:
 			this.drawSoundPrompt();
 			break;
 		case 3:
-			this.updateIntro();
+			this.loadTitle();
 			break;
 		case 4:
 			this.drawTitleMenu();
 			break;
 		case 5:
-			this.drawCreditsScroll();
+			this.drawAbout();
 			break;
 		case 8:
 			this.drawLoadingScreen();
@@ -332,7 +332,7 @@ public class GameScreen2 extends GameScreen {
 			this.updateHeroMenu();
 			break;
 		case 12:
-			this.updateStatueMenu();
+			this.updateStatusMenu();
 			break;
 		case 13:
 			this.updateItemMenu();
@@ -347,10 +347,10 @@ public class GameScreen2 extends GameScreen {
 			this.drawSaveConfirm();
 			break;
 		case 17:
-			this.updateBagMenu();
+			this.updateShopMenu();
 			break;
 		case 18:
-			this.updateCreditsPrompt();
+			this.updateHelpMenu();
 			break;
 		case 19:
 			this.updateOptionsMenu();
@@ -393,7 +393,7 @@ public class GameScreen2 extends GameScreen {
 	/**
 	 * 载入启动画面，完成后切换到界面1
 	 */
-	private void latchKeys() {
+	private void loadSplash() {
 		// Takes two frames: the first only sets screenLeaving so the loading text is shown before
 		// the image load blocks. The second loads the splash and enters screen 1 with splashState
 		// 2.
@@ -411,7 +411,7 @@ public class GameScreen2 extends GameScreen {
 	/**
 	 * 显示启动画面，结束后切换到界面2
 	 */
-	private void clearHeldKeys() {
+	private void drawSplash() {
 		// A key press jumps the timer to 20, ending the current state on this frame. The timer
 		// restarts at -1 so the next frame's increment begins at 0. States 1 and 2 set
 		// screenEntering, which drops the image and moves to screen 2; state 0 only moves on to
@@ -487,8 +487,8 @@ public class GameScreen2 extends GameScreen {
 	/**
 	 * 载入标题界面资源，完成后切换到界面4
 	 */
-	private void updateIntro() {
-		// Same two-frame pattern as latchKeys: the loading text is drawn once before the title
+	private void loadTitle() {
+		// Same two-frame pattern as loadSplash: the loading text is drawn once before the title
 		// assets load.
 		if(guardKey0!=SplashCanvas.charTable[0]) return;
 		drawLoadingText();
@@ -610,13 +610,13 @@ public class GameScreen2 extends GameScreen {
 		// the bottom.
 		switch(this.loadStep) {
 		case 0:
-			mapReady = true;
-			hasScene = false;
+			peaceful = true;
+			hudVisible = false;
 			paused = false;
 			script = null;
 			cameraX = 0;
 			cameraY = 0;
-			selectedActor = -1;
+			followedActor = -1;
 			TextDialog.initialize();
 			break;
 		case 1:
@@ -660,7 +660,7 @@ public class GameScreen2 extends GameScreen {
 			}
 
 			// Clears camera following so the new map starts unfollowed.
-			keyToMask(-1);
+			lockCameraOnActor(-1);
 			ScreenEffects.reset();
 			break;
 		case 6:
@@ -922,7 +922,7 @@ public class GameScreen2 extends GameScreen {
 			drawStoryImage();
 			break;
 		case 56:
-			drawShake();
+			drawInterlude();
 			break;
 		default:
 			break;
@@ -937,7 +937,7 @@ public class GameScreen2 extends GameScreen {
 		// Each wait state, once its condition holds, advances the script and sets state -1 so the
 		// next frame executes an opcode. 43 waits for the camera, 47 for the dialog, 48 for
 		// lastActor's animation, 50 for the timer and 53 for 10 frames. 55 and 56 only count here;
-		// their ends are checked in drawStoryImage and drawShake.
+		// their ends are checked in drawStoryImage and drawInterlude.
 		if(guardKey0!=SplashCanvas.charTable[0]) return;
 		updateActorPositions();
 		switch(script.state) {
@@ -979,7 +979,7 @@ public class GameScreen2 extends GameScreen {
 			++storyScroll;
 			break;
 		case 56:
-			++shakeTime;
+			++interludeTime;
 			break;
 		default:
 			System.out.println((new StringBuffer()).append("run_Script---other ").append(script.state).toString());
@@ -1001,9 +1001,9 @@ public class GameScreen2 extends GameScreen {
 		scriptWait = waitTime;
 	}
 
-	public static final void keyToMask(int actorIndex) {
+	public static final void lockCameraOnActor(int actorIndex) {
 		if(guardKey6!=SplashCanvas.charTable[6]) return;
-		selectedActor = actorIndex;
+		followedActor = actorIndex;
 	}
 
 	/**
@@ -1049,8 +1049,8 @@ public class GameScreen2 extends GameScreen {
 			cameraX = mapData.pixelWidth() - 240;
 		}
 
-		if(selectedActor != -1) {
-			cameraY = actors[selectedActor].posY - 160;
+		if(followedActor != -1) {
+			cameraY = actors[followedActor].posY - 160;
 		}
 
 		if(cameraY < 0) {
@@ -1119,9 +1119,9 @@ public class GameScreen2 extends GameScreen {
 		// 平稳移动
 		int targetX = 0;
 		int targetY = 0;
-		if(selectedActor != -1) {
+		if(followedActor != -1) {
 			// 跟随玩家时按朝向留出前方视野
-			if(actors[selectedActor] == player) {
+			if(actors[followedActor] == player) {
 				switch(((Actor)player).direction) {
 				case 0:
 					targetX = player.posX - 120;
@@ -1144,8 +1144,8 @@ public class GameScreen2 extends GameScreen {
 				}
 
 			} else {
-				targetX = actors[selectedActor].posX - 120;
-				targetY = actors[selectedActor].posY - 160;
+				targetX = actors[followedActor].posX - 120;
+				targetY = actors[followedActor].posY - 160;
 			}
 
 			// A quarter of the gap per frame. Integer division truncates, so a gap of 10 moves 2
@@ -1206,7 +1206,7 @@ public class GameScreen2 extends GameScreen {
 	public static void spawnEnemy(int enemyIndex, int actorIndex, int x, int y) {
 		if(guardKey1!=SplashCanvas.charTable[1]) return;
 		// Takes the first inactive enemy. enemyIndex picks both the sheet and priority. With all 20
-		// active, nothing spawns, but hasScene and mapReady still change.
+		// active, nothing spawns, but hudVisible and peaceful still change.
 		for(int i = 0; i < enemies.length; ++i) {
 			Actor enemyActor = enemies[i];
 			//获取空闲位置
@@ -1220,8 +1220,8 @@ public class GameScreen2 extends GameScreen {
 				break;
 			}
 		}
-		hasScene = true;
-		mapReady = false;
+		hudVisible = true;
+		peaceful = false;
 	}
 
 	/**
@@ -1233,7 +1233,7 @@ public class GameScreen2 extends GameScreen {
 	 */
 	public static void spawnNpc(int npcIndex, int actorIndex, int x, int y) {
 		if(guardKey1!=SplashCanvas.charTable[1]) return;
-		// Same slot search as spawnEnemy, without touching hasScene or mapReady.
+		// Same slot search as spawnEnemy, without touching hudVisible or peaceful.
 		for(int i = 0; i < npcs.length; ++i) {
 			Actor npcActor = npcs[i];
 			if(!npcActor.active) {
@@ -1265,24 +1265,24 @@ public class GameScreen2 extends GameScreen {
 	 * @param y y坐标
 	 * @return
 	 */
-	public static final boolean actorHit(int actorIndex, int x, int y) {
+	public static final boolean moveActor(int actorIndex, int x, int y) {
 		if(guardKey6!=SplashCanvas.charTable[6]) return false;
 		return actors[actorIndex].moveToward(x, y);
 	}
 
 	/**
 	 * 设置角色动画
-	 * @param type 角色索引
-	 * @param actorIndex 动画索引
+	 * @param actorIndex 角色索引
+	 * @param action 动画索引
 	 * @param playMode 非0为循环
 	 */
-	public static final void setActorState(int type, int actorIndex, int playMode) {
+	public static final void setActorAction(int actorIndex, int action, int playMode) {
 		// The first argument indexes actors and the second goes to setAnimation. lastActor feeds
 		// script state 48, and a nonzero playMode loops.
 		if(guardKey6!=SplashCanvas.charTable[6]) return;
-		lastActor = actors[type];
-		actors[type].setAnimation(actorIndex);
-		((Actor)actors[type]).looping = playMode != 0;
+		lastActor = actors[actorIndex];
+		actors[actorIndex].setAnimation(action);
+		actors[actorIndex].looping = playMode != 0;
 	}
 
 	/**
@@ -1290,7 +1290,7 @@ public class GameScreen2 extends GameScreen {
 	 * @param actorIndex 角色索引
 	 * @param direction 方向
 	 */
-	public static final void setActorFrame(int actorIndex, int direction) {
+	public static final void setActorFacing(int actorIndex, int direction) {
 		if(guardKey5!=SplashCanvas.charTable[5]) return;
 		actors[actorIndex].setDirection(direction);
 	}
@@ -1335,7 +1335,7 @@ public class GameScreen2 extends GameScreen {
 	 */
 	private void drawHud() {
 		if(guardKey6!=SplashCanvas.charTable[6]) return;
-		if(!hasScene) {
+		if(!hudVisible) {
 			return;
 		}
 
@@ -1456,7 +1456,7 @@ public class GameScreen2 extends GameScreen {
 				this.cursorRow = 0;
 			}
 
-			drawCredits();
+			drawHelp();
 			break;
 		default:
 			break;
@@ -1548,11 +1548,11 @@ public class GameScreen2 extends GameScreen {
 	}
 
 	//角色属性界面
-	private void updateStatueMenu() {
+	private void updateStatusMenu() {
 		// The box layout gives the second box a top of 80 + 50 + 6 = 136.
 		if(guardKey2!=SplashCanvas.charTable[2]) return;
-		if(statueAnim == null) {
-			statueAnim = new Animation("/heroStatue.anm");
+		if(statusAnim == null) {
+			statusAnim = new Animation("/heroStatue.anm");
 		}
 
 		if(wasPressed(64)) {
@@ -1571,27 +1571,27 @@ public class GameScreen2 extends GameScreen {
 		boxMenu.setFrame(122, boxH2, 0);
 		boxMenu.setPosition(120, boxY2);
 		boxMenu.drawAligned(screenGraphics, 17);
-		statueAnim.paintFrame(120, 160, false, false, statueAnim.getFrameX(0, 0));
+		statusAnim.paintFrame(120, 160, false, false, statusAnim.getFrameX(0, 0));
 		// drawNumber anchor 20 starts the digits at x, and 12 (bit 8 set) ends them at x. So each
 		// current/max pair is the current value ending at the slot, frame 4 at the slot, then the
 		// max from x + 6.
-		drawNumber(player.level, statueSlots[0][0], statueSlots[0][1], 1, 20);
-		numFont.paintFrame(statueSlots[1][0], statueSlots[1][1], false, false, numFont.getFrameX(4, 0));
-		drawNumber(player.energy, statueSlots[1][0], statueSlots[1][1], 1, 12);
-		drawNumber(player.maxEnergy, statueSlots[1][0] + 6, statueSlots[1][1], 1, 20);
-		numFont.paintFrame(statueSlots[2][0], statueSlots[2][1], false, false, numFont.getFrameX(4, 0));
-		drawNumber(player.mood, statueSlots[2][0], statueSlots[2][1], 1, 12);
-		drawNumber(player.maxMood, statueSlots[2][0] + 6, statueSlots[2][1], 1, 20);
-		drawNumber(player.timeLimit, statueSlots[3][0], statueSlots[3][1], 1, 20);
-		drawNumber(player.moveSpeed, statueSlots[4][0], statueSlots[4][1], 1, 20);
-		drawNumber(player.capacity, statueSlots[5][0], statueSlots[5][1], 1, 20);
-		drawNumber(player.healthCap, statueSlots[6][0], statueSlots[6][1], 1, 20);
-		numFont.paintFrame(statueSlots[7][0], statueSlots[7][1], false, false, numFont.getFrameX(4, 0));
-		drawNumber(player.progress, statueSlots[7][0], statueSlots[7][1], 1, 24);
-		drawNumber(player.getProgressThreshold(), statueSlots[7][0] + 6, statueSlots[7][1], 1, 20);
-		drawNumber(player.funds, statueSlots[8][0], statueSlots[8][1], 1, 20);
+		drawNumber(player.level, statusSlots[0][0], statusSlots[0][1], 1, 20);
+		numFont.paintFrame(statusSlots[1][0], statusSlots[1][1], false, false, numFont.getFrameX(4, 0));
+		drawNumber(player.energy, statusSlots[1][0], statusSlots[1][1], 1, 12);
+		drawNumber(player.maxEnergy, statusSlots[1][0] + 6, statusSlots[1][1], 1, 20);
+		numFont.paintFrame(statusSlots[2][0], statusSlots[2][1], false, false, numFont.getFrameX(4, 0));
+		drawNumber(player.mood, statusSlots[2][0], statusSlots[2][1], 1, 12);
+		drawNumber(player.maxMood, statusSlots[2][0] + 6, statusSlots[2][1], 1, 20);
+		drawNumber(player.timeLimit, statusSlots[3][0], statusSlots[3][1], 1, 20);
+		drawNumber(player.moveSpeed, statusSlots[4][0], statusSlots[4][1], 1, 20);
+		drawNumber(player.capacity, statusSlots[5][0], statusSlots[5][1], 1, 20);
+		drawNumber(player.healthCap, statusSlots[6][0], statusSlots[6][1], 1, 20);
+		numFont.paintFrame(statusSlots[7][0], statusSlots[7][1], false, false, numFont.getFrameX(4, 0));
+		drawNumber(player.progress, statusSlots[7][0], statusSlots[7][1], 1, 24);
+		drawNumber(player.getProgressThreshold(), statusSlots[7][0] + 6, statusSlots[7][1], 1, 20);
+		drawNumber(player.funds, statusSlots[8][0], statusSlots[8][1], 1, 20);
 		if(screenEntering) {
-			statueAnim = null;
+			statusAnim = null;
 			setScreen(11);
 		}
 	}
@@ -2025,7 +2025,7 @@ public class GameScreen2 extends GameScreen {
 	}
 
 	//商店界面
-	private void updateBagMenu() {
+	private void updateShopMenu() {
 		// A shop: itemMode 2 is the goods row and itemMode 1 is the player's grid. Leaving returns
 		// to the map.
 		if(guardKey4!=SplashCanvas.charTable[4]) return;
@@ -2098,24 +2098,24 @@ public class GameScreen2 extends GameScreen {
 			//商品选择
 			case 2:
 				if(wasPressed(513)) {
-					--bagSubCursor;
-					if(bagSubCursor < 0) {
-						bagSubCursor = 0;
+					--shopSubCursor;
+					if(shopSubCursor < 0) {
+						shopSubCursor = 0;
 					}
 				} else if(wasPressed(32770)) {
-					++bagSubCursor;
-					if(bagSubCursor > MenuStrings.shopMenus.length - 1) {
-						bagSubCursor = MenuStrings.shopMenus.length - 1;}
+					++shopSubCursor;
+					if(shopSubCursor > MenuStrings.shopMenus.length - 1) {
+						shopSubCursor = MenuStrings.shopMenus.length - 1;}
 				} else if(wasPressed(4144)) {
-					int bagValue = bagItems[bagCursor];
-					switch(bagSubCursor) {
+					int shopValue = shopItems[shopCursor];
+					switch(shopSubCursor) {
 					case 0:
 						Object unused = null;
 						String text;
-						if(bagValue >= 28) {
-							text = ItemData.extraItems[bagValue - 28][4];
+						if(shopValue >= 28) {
+							text = ItemData.extraItems[shopValue - 28][4];
 						} else {
-							text = ItemData.items[bagValue][10];
+							text = ItemData.items[shopValue][10];
 						}
 
 						menu.setText(text, 8, 0, true);
@@ -2124,16 +2124,16 @@ public class GameScreen2 extends GameScreen {
 					case 1:
 						int priceIndex = 0;
 						int price;
-						if(bagValue >= 28) {
-							price = Integer.parseInt(ItemData.extraItems[bagValue - 28][3]);
+						if(shopValue >= 28) {
+							price = Integer.parseInt(ItemData.extraItems[shopValue - 28][3]);
 						} else {
-							price = Integer.parseInt(ItemData.items[bagValue][9]);
+							price = Integer.parseInt(ItemData.items[shopValue][9]);
 						}
 
 						// The item is placed only when spendFunds reports success; otherwise a
 						// message is shown.
 						if(player.spendFunds(-price)) {
-							player.placeItem(bagValue);
+							player.placeItem(shopValue);
 						} else {
 							menu.setLines(new String[]{"\u91d1\u5e01\u4e0d\u8db3"}, 0, true);
 							hasMessage = true;
@@ -2168,7 +2168,7 @@ public class GameScreen2 extends GameScreen {
 					if(itemSlotRow < 0) {
 						itemSlotRow = 0;
 						itemMode = 2;
-						bagCursor = 0;
+						shopCursor = 0;
 					}
 				} else if(wasPressed(32770)) {
 					++itemSlotRow;
@@ -2206,21 +2206,21 @@ public class GameScreen2 extends GameScreen {
 					itemSlotRow = 0;
 					itemSlotCol = 0;
 				} else if(wasPressed(2052)) {
-					--bagCursor;
-					if(bagCursor < 0) {
-						bagCursor = 0;
+					--shopCursor;
+					if(shopCursor < 0) {
+						shopCursor = 0;
 					}
 				} else if(wasPressed(8200)) {
-					++bagCursor;
+					++shopCursor;
 					// Clamped to the current table's length, 4 or 5, though 6 cells are drawn.
-					if(bagCursor >= bagItems.length) {
-						bagCursor = bagItems.length - 1;
+					if(shopCursor >= shopItems.length) {
+						shopCursor = shopItems.length - 1;
 					}
 				}
 
 				if(wasPressed(4144)) {
 					inSubmenu = true;
-					bagSubCursor = 0;
+					shopSubCursor = 0;
 					menu.setLines(MenuStrings.shopMenus, 0, true);
 				}
 				break;
@@ -2246,28 +2246,28 @@ public class GameScreen2 extends GameScreen {
 			this.drawSlotCell(57 + 21 * i, 79, 21, true);
 		}
 
-		for(int i = 0; i < bagItems.length; ++i) {
-			int frameIndex = itemAnim.getFrameX(bagItems[i], 0);
+		for(int i = 0; i < shopItems.length; ++i) {
+			int frameIndex = itemAnim.getFrameX(shopItems[i], 0);
 			itemAnim.paintFrame(57 + 21 * i, 79, false, false, frameIndex);
 		}
 
 		if(itemMode == 2) {
-			this.drawCursorBox(57 + 21 * bagCursor, 79, 21);
+			this.drawCursorBox(57 + 21 * shopCursor, 79, 21);
 		}
 
-		// bagItems must have been set by openBag before this screen runs.
-		int bagValue = bagItems[bagCursor];
-		int frameIndexBig = itemAnim.getFrameX(bagValue, 1);
+		// shopItems must have been set by openShop before this screen runs.
+		int shopValue = shopItems[shopCursor];
+		int frameIndexBig = itemAnim.getFrameX(shopValue, 1);
 		itemAnim.paintFrame(133, 101, false, false, frameIndexBig);
 		itemUiAnim.paintFrame(57, 115, false, false, itemUiAnim.getFrameX(1, 1));
-		int bagPrice;
-		if(bagValue >= 28) {
-			bagPrice = Integer.parseInt(ItemData.extraItems[bagValue - 28][3]);
+		int shopPrice;
+		if(shopValue >= 28) {
+			shopPrice = Integer.parseInt(ItemData.extraItems[shopValue - 28][3]);
 		} else {
-			bagPrice = Integer.parseInt(ItemData.items[bagValue][9]);
+			shopPrice = Integer.parseInt(ItemData.items[shopValue][9]);
 		}
 
-		drawNumber(bagPrice, 183, 128, 0, 40);
+		drawNumber(shopPrice, 183, 128, 0, 40);
 		int gridX = 57;
 		int gridY = 159;
 
@@ -2302,7 +2302,7 @@ public class GameScreen2 extends GameScreen {
 				menu.drawMenu(screenGraphics, 3, itemSubCursor);
 				break;
 			case 2:
-				menu.drawMenu(screenGraphics, 3, bagSubCursor);
+				menu.drawMenu(screenGraphics, 3, shopSubCursor);
 				break;
 			default:
 				break;
@@ -2324,24 +2324,24 @@ public class GameScreen2 extends GameScreen {
 	/**
 	 * An unknown shopType keeps the previous table. The shop opens on the goods row.
 	 */
-	public static final void openBag(int shopType) {
+	public static final void openShop(int shopType) {
 		if(guardKey3!=SplashCanvas.charTable[3]) return;
 		switch(shopType) {
 		case 5:
-			bagItems = bagTables[0];
+			shopItems = shopTables[0];
 			break;
 		case 15:
-			bagItems = bagTables[1];
+			shopItems = shopTables[1];
 			break;
 		case 16:
-			bagItems = bagTables[2];
+			shopItems = shopTables[2];
 			break;
 		default:
 			break;
 		}
 
-		pendingItem = -1;
-		bagCursor = 0;
+		popupAction = -1;
+		shopCursor = 0;
 		itemMode = 2;
 		setScreen(17);
 	}
@@ -2485,15 +2485,15 @@ public class GameScreen2 extends GameScreen {
 	}
 
 
-	private void updateCreditsPrompt() {
+	private void updateHelpMenu() {
 		if(guardKey4!=SplashCanvas.charTable[4]) return;
 		if(wasPressed(64)) {
 			setScreen(4);
 		}
-		drawCredits();
+		drawHelp();
 	}
 
-	private void drawCredits() {
+	private void drawHelp() {
 		if(guardKey0!=SplashCanvas.charTable[0]) return;
 		drawFrame();
 		drawButtons(false, true);
@@ -2504,7 +2504,7 @@ public class GameScreen2 extends GameScreen {
 		}
 	}
 
-	private void drawCreditsScroll() {
+	private void drawAbout() {
 		if(guardKey2!=SplashCanvas.charTable[2]) return;
 		drawFrame();
 		drawButtons(false, true);
@@ -2551,24 +2551,24 @@ public class GameScreen2 extends GameScreen {
 		screenGraphics.drawString("\u901a\u5173", 120, 160, 33);
 	}
 
-	//对话结束后按pendingItem处理
+	//对话结束后按popupAction处理
 	private void drawShopPopup() {
 		if(guardKey6!=SplashCanvas.charTable[6]) return;
 		drawMap(false);
 		drawPopupBackground(true);
 		// Acts only after the text has finished and confirm is pressed.
 		if(TextDialog.isFinished() && wasPressed(4144)) {
-			switch(pendingItem) {
+			switch(popupAction) {
 			case -1:
 				setScreen(9);
 				break;
 			case 5:
 			case 15:
 			case 16:
-				openBag(pendingItem);
+				openShop(popupAction);
 				break;
 			case 17:
-				pendingItem = -1;
+				popupAction = -1;
 				showDialog("\u4f53\u529b\u5168\u6062\u590d");
 				break;
 			default:
@@ -2721,27 +2721,27 @@ public class GameScreen2 extends GameScreen {
 
 	}
 
-	public static final void setShake(boolean reverse) {
+	public static final void setInterlude(boolean reverse) {
 		if(guardKey0!=SplashCanvas.charTable[0]) return;
-		shakeTime = 0;
-		shakeReverse = reverse;
+		interludeTime = 0;
+		interludeReverse = reverse;
 	}
 
-	private static final void drawShake() {
+	private static final void drawInterlude() {
 		if(guardKey0!=SplashCanvas.charTable[0]) return;
-		// 16 columns of 16 px. Each black bar grows with shakeTime, or shrinks when reversed.
-		// shakeTime counts in runScriptStep, and the script moves on when it passes 16.
-		int shakeWidth = 16;
+		// 16 columns of 16 px. Each black bar grows with interludeTime, or shrinks when reversed.
+		// interludeTime counts in runScriptStep, and the script moves on when it passes 16.
+		int barWidth = 16;
 		for(int col = 0; col < 16; ++col) {
 			screenGraphics.setColor(0);
-			if(shakeReverse) {
-				screenGraphics.fillRect(col * 16, 0, 16 - shakeTime, 320);
+			if(interludeReverse) {
+				screenGraphics.fillRect(col * barWidth, 0, barWidth - interludeTime, 320);
 			} else {
-				screenGraphics.fillRect(col * 16, 0, shakeTime, 320);
+				screenGraphics.fillRect(col * barWidth, 0, interludeTime, 320);
 			}
 		}
 
-		if(shakeTime > 16 && script.state != -1) {
+		if(interludeTime > 16 && script.state != -1) {
 			script.state = -1;
 			script.advance();
 		}
@@ -2762,7 +2762,7 @@ public class GameScreen2 extends GameScreen {
 
 	}
 
-	public static final void triggerEvent() {
+	public static final void endGame() {
 		if(guardKey0!=SplashCanvas.charTable[0]) return;
 		setScreen(21);
 	}
@@ -2944,7 +2944,7 @@ public class GameScreen2 extends GameScreen {
 			player = new CampusGame();
 		}
 		try {
-			// With no save, loadData gives null, as updateIntro's check expects, and reading fails
+			// With no save, loadData gives null, as loadTitle's check expects, and reading fails
 			// into the catch. Fields read before a failure keep their new values.
 			ByteArrayInputStream buffer = new ByteArrayInputStream(SaveStore.loadData());
 			DataInputStream input = new DataInputStream(buffer);

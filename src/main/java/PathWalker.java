@@ -113,7 +113,7 @@ public class PathWalker extends Actor implements Dialogues {
             && GameScreen.wasPressed(4112)
             && !Dialogues.lines[priority].equals("")) {
           GameScreen2.showPopup(zOrder, Dialogues.lines[priority]);
-          GameScreen2.pendingItem = priority;
+          GameScreen2.popupAction = priority;
         }
         break;
       case 23:

@@ -445,8 +445,8 @@ public final class ScriptRunner {
         state = opcode;
         break;
       case 44: //moveActor
-        // This repeats on each call until actorHit returns true.
-        if (GameScreen2.actorHit(
+        // This repeats on each call until moveActor returns true.
+        if (GameScreen2.moveActor(
                 GameScreen.parseIntSafe(args[0]),
                 GameScreen.parseIntSafe(args[1]),
                 GameScreen.parseIntSafe(args[2]))) {
@@ -454,7 +454,7 @@ public final class ScriptRunner {
         }
         break;
       case 45: //lockCameraOnActor
-        GameScreen2.keyToMask(GameScreen.parseIntSafe(args[0]));
+        GameScreen2.lockCameraOnActor(GameScreen.parseIntSafe(args[0]));
         GameScreen2.updateCamera();
         advance();
         break;
@@ -468,7 +468,7 @@ public final class ScriptRunner {
         break;
       case 48://setAction
         state = opcode;
-        GameScreen2.setActorState(GameScreen.parseIntSafe(args[0]),GameScreen.parseIntSafe(args[1]),GameScreen.parseIntSafe(args[2]));
+        GameScreen2.setActorAction(GameScreen.parseIntSafe(args[0]),GameScreen.parseIntSafe(args[1]),GameScreen.parseIntSafe(args[2]));
         break;
       case 49:// shake
         ScreenEffects.pause();
@@ -483,7 +483,7 @@ public final class ScriptRunner {
         advance();
         break;
       case 52:// setFaceTo
-        GameScreen2.setActorFrame(GameScreen.parseIntSafe(args[0]),GameScreen.parseIntSafe(args[1]));
+        GameScreen2.setActorFacing(GameScreen.parseIntSafe(args[0]),GameScreen.parseIntSafe(args[1]));
         advance();
         break;
       case 53:// showStory
@@ -503,7 +503,7 @@ public final class ScriptRunner {
       case 56:// interlude
         state = opcode;
         // Only the exact text "开" turns it on; anything else turns it off.
-        GameScreen2.setShake(args[0].equals("开"));
+        GameScreen2.setInterlude(args[0].equals("开"));
         break;
       case 57:// updateProgress
         GameScreen2.countDialog();
@@ -511,7 +511,7 @@ public final class ScriptRunner {
         break;
       case 58:// gameEnd
         // This neither advances nor sets state, so the same line runs again on the next call.
-        GameScreen2.triggerEvent();
+        GameScreen2.endGame();
         break;
     }
   }
