@@ -3,15 +3,15 @@ import java.io.DataOutputStream;
 
 public class CampusGame extends Actor implements BookStrings {
 
-	public int levelsCleared;
+	public int skillPoints;
 
-	public static SkillState[] tasks;
+	public static SkillState[] skills;
 
 	private static int[][] slotCells;
 
 	private static GridCell[][] grid;
 
-	private static Lesson state;
+	private static Lesson lesson;
 
 	public int timeLimit;
 
@@ -44,15 +44,15 @@ public class CampusGame extends Actor implements BookStrings {
 	 * charTable entry. This one creates the shared static tables once, so every instance after the
 	 * first reuses them.
 	 */
-	private void updateCollisionBox() {
+	private void initTables() {
 		if (CampusGame.integrityTokenD != SplashCanvas.charTable[17])
 			return;
-		// Twelve task entries, which getSlotCount, initTasks and resetState all assume.
-		if (CampusGame.tasks == null) {
-			CampusGame.tasks = new SkillState[12];
+		// Twelve skill entries, which getSkillCount, updateSkills and resetState all assume.
+		if (CampusGame.skills == null) {
+			CampusGame.skills = new SkillState[12];
 
 			for (int i = 0; i < 12; ++i)
-				CampusGame.tasks[i] = new SkillState();
+				CampusGame.skills[i] = new SkillState();
 
 		}
 		// Eight slots, each holding a {row, col} pair into grid. -1 in either half means the slot
@@ -74,8 +74,8 @@ public class CampusGame extends Actor implements BookStrings {
 					CampusGame.grid[i][j] = new GridCell();
 
 		}
-		if (CampusGame.state == null)
-			CampusGame.state = new Lesson();
+		if (CampusGame.lesson == null)
+			CampusGame.lesson = new Lesson();
 
 	}
 
@@ -85,7 +85,7 @@ public class CampusGame extends Actor implements BookStrings {
 	 */
 	public CampusGame() {
 		try {
-			updateCollisionBox();
+			initTables();
 			resetState();
 		} catch (Throwable t) {
 			throw new IllegalArgumentException();
@@ -102,7 +102,7 @@ public class CampusGame extends Actor implements BookStrings {
 
 		level = 1;
 
-		levelsCleared = 0;
+		skillPoints = 0;
 
 		maxEnergy = 150;
 		energy = maxEnergy;
@@ -125,7 +125,7 @@ public class CampusGame extends Actor implements BookStrings {
 		bonus = 0;
 
 		for (int i = 0; i < 12; i++) {
-			CampusGame.tasks[i].level = 0;
+			CampusGame.skills[i].level = 0;
 		}
 		for (int i = 0; i < 8; i++) {
 			for (int j = 0; j < 2; j++) {
@@ -135,10 +135,10 @@ public class CampusGame extends Actor implements BookStrings {
 		for (int i = 0; i < 4; i++) {
 			for (int j = 0; j < 6; j++) {
 				CampusGame.grid[i][j].value = -1;
-				CampusGame.grid[i][j].visited = false;
+				CampusGame.grid[i][j].equipped = false;
 			}
 		}
-		// start() must run before placeItem so limits and tasks are rebuilt first. placeItem fills
+		// start() must run before placeItem so limits and skills are rebuilt first. placeItem fills
 		// the first empty cells in row-major order, so these go into cells 0 to 5.
 		start();
 
@@ -160,7 +160,7 @@ public class CampusGame extends Actor implements BookStrings {
 		super.direction = 1;
 		updateLimits();
 		restoreLimits();
-		initTasks();
+		updateSkills();
 	}
 
 	public final void restoreLimits() {
@@ -181,7 +181,7 @@ public class CampusGame extends Actor implements BookStrings {
 		// example, action 18 is group 16 facing 2.
 		switch ((action / 4) * 4) {
 		case 0: // idle
-			if (isActionKeyHeld()) {
+			if (isDirectionKeyHeld()) {
 				nextAction = 4;
 			}
 
@@ -215,15 +215,15 @@ public class CampusGame extends Actor implements BookStrings {
 				}
 			}
 			super.looping = true;
-			updateHitBox();
+			updateMovement();
 			break;
 		case 4: // moving
-			if (!isActionKeyHeld() || isDirectionReleased()) {
+			if (!isDirectionKeyHeld() || isDirectionReleased()) {
 				nextAction = 0;
 			}
 
 			super.looping = true;
-			updateHitBox();
+			updateMovement();
 			break;
 		case 8: // hit
 			if (super.animationDone) {
@@ -298,7 +298,7 @@ public class CampusGame extends Actor implements BookStrings {
 		}
 	}
 
-	private final boolean isActionKeyHeld() {
+	private final boolean isDirectionKeyHeld() {
 		if (CampusGame.integrityTokenA != SplashCanvas.charTable[14])
 			return false;
 		// any of the four direction keys
@@ -324,7 +324,7 @@ public class CampusGame extends Actor implements BookStrings {
 		return false;
 	}
 
-	private void updateHitBox() {
+	private void updateMovement() {
 		if (CampusGame.integrityTokenA != SplashCanvas.charTable[14])
 			return;
 		// Movement is applied only in the moving group (4 to 7).
@@ -478,10 +478,10 @@ public class CampusGame extends Actor implements BookStrings {
 		return CampusGame.grid[row][col].value;
 	}
 
-	public final boolean isCellVisited(int row, int col) {
+	public final boolean isCellEquipped(int row, int col) {
 		if (CampusGame.integrityTokenD != SplashCanvas.charTable[17])
 			return false;
-		return CampusGame.grid[row][col].visited;
+		return CampusGame.grid[row][col].equipped;
 	}
 
 	/**
@@ -508,7 +508,7 @@ public class CampusGame extends Actor implements BookStrings {
 		if (getCellValue(row, col) == -1) {
 			return;
 		}
-		if (CampusGame.grid[row][col].visited) {
+		if (CampusGame.grid[row][col].equipped) {
 			releaseSlot(slotForValue(CampusGame.grid[row][col].value));
 		}
 		CampusGame.grid[row][col].value = -1;
@@ -563,19 +563,19 @@ public class CampusGame extends Actor implements BookStrings {
 				CampusGame.slotCells[i][j] = dis.readInt();
 			}
 		}
-		// Re-marks the cell of every assigned slot as visited. This only sets flags and never
+		// Re-marks the cell of every assigned slot as equipped. This only sets flags and never
 		// clears them.
-		loadCollisionFrame();
+		markEquippedCells();
 	}
 
-	private final void loadCollisionFrame() {
+	private final void markEquippedCells() {
 		if (CampusGame.integrityTokenB != SplashCanvas.charTable[15])
 			return;
 
 		for (int i = 0; i < 8; i++) {
 			if (CampusGame.slotCells[i][0] != -1
 					&& CampusGame.slotCells[i][1] != -1) {
-				CampusGame.grid[CampusGame.slotCells[i][0]][CampusGame.slotCells[i][1]].visited = true;
+				CampusGame.grid[CampusGame.slotCells[i][0]][CampusGame.slotCells[i][1]].equipped = true;
 			}
 		}
 	}
@@ -599,14 +599,14 @@ public class CampusGame extends Actor implements BookStrings {
 			return;
 		CampusGame.slotCells[slot][0] = row;
 		CampusGame.slotCells[slot][1] = col;
-		CampusGame.grid[row][col].visited = true;
+		CampusGame.grid[row][col].equipped = true;
 	}
 
 	public final void releaseSlot(int slot) {
 		if (CampusGame.integrityTokenB != SplashCanvas.charTable[15])
 			return;
 
-		CampusGame.grid[CampusGame.slotCells[slot][0]][CampusGame.slotCells[slot][1]].visited = false;
+		CampusGame.grid[CampusGame.slotCells[slot][0]][CampusGame.slotCells[slot][1]].equipped = false;
 
 		CampusGame.slotCells[slot][0] = -1;
 		CampusGame.slotCells[slot][1] = -1;
@@ -614,9 +614,9 @@ public class CampusGame extends Actor implements BookStrings {
 
 	/**
 	 * Moves the slot for this cell's value group onto this cell. Any cell the slot held before
-	 * loses its visited flag.
+	 * loses its equipped flag.
 	 */
-	public final void reassignCell(int row, int col) {
+	public final void equipCell(int row, int col) {
 		if (CampusGame.integrityTokenD != SplashCanvas.charTable[17])
 			return;
 		int slot = slotForValue(getCellValue(row, col));
@@ -688,70 +688,70 @@ public class CampusGame extends Actor implements BookStrings {
 		return slot;
 	}
 
-	public static final int getCoins() {
+	public static final int getLessonId() {
 		if (CampusGame.integrityTokenA != SplashCanvas.charTable[14])
 			return 0;
-		return CampusGame.state.lessonId;
+		return CampusGame.lesson.lessonId;
 	}
 
-	public static final String getTitle() {
+	public static final String getLessonTitle() {
 		if (CampusGame.integrityTokenD != SplashCanvas.charTable[17])
 			return null;
-		return CampusGame.state.title;
+		return CampusGame.lesson.title;
 	}
 
-	public static final int getStage() {
+	public static final int getLessonDuration() {
 		if (CampusGame.integrityTokenD != SplashCanvas.charTable[17])
 			return 0;
-		return CampusGame.state.duration;
+		return CampusGame.lesson.duration;
 	}
 
-	public static final int getBestScore() {
+	public static final int getLessonElapsed() {
 		if (CampusGame.integrityTokenA != SplashCanvas.charTable[14])
 			return 0;
-		return CampusGame.state.elapsed;
+		return CampusGame.lesson.elapsed;
 	}
 
-	public static final String getMapName() {
+	public static final String getLessonDescription() {
 		if (CampusGame.integrityTokenB != SplashCanvas.charTable[15])
 			return null;
-		return CampusGame.state.description;
+		return CampusGame.lesson.description;
 	}
 
-	public static final void grantCoins(int coins) {
+	public static final void setLesson(int lessonId) {
 		if (CampusGame.integrityTokenB != SplashCanvas.charTable[15])
 			return;
-		CampusGame.state.setLesson(coins);
+		CampusGame.lesson.setLesson(lessonId);
 	}
 
 	/**
-	 * lessonId -1 means there is no lesson, and hasStage tests for the same value.
+	 * lessonId -1 means there is no lesson, and hasLesson tests for the same value.
 	 */
-	public static final void loadSprite(int lessonId, int elapsed, boolean finished) {
+	public static final void restoreLesson(int lessonId, int elapsed, boolean finished) {
 		if (CampusGame.integrityTokenC != SplashCanvas.charTable[16])
 			return;
 		if (lessonId == -1) {
 			return;
 		}
-		CampusGame.state.restoreLesson(lessonId, elapsed, finished);
+		CampusGame.lesson.restoreLesson(lessonId, elapsed, finished);
 	}
 
-	public static final boolean hasStage() {
+	public static final boolean hasLesson() {
 		if (CampusGame.integrityTokenD != SplashCanvas.charTable[17])
 			return false;
-		return CampusGame.state.lessonId != -1;
+		return CampusGame.lesson.lessonId != -1;
 	}
 
-	public static final boolean isSoundOn() {
+	public static final boolean isLessonFinished() {
 		if (CampusGame.integrityTokenA != SplashCanvas.charTable[14])
 			return false;
-		return CampusGame.state.finished;
+		return CampusGame.lesson.finished;
 	}
 
-	public static final void saveState() {
+	public static final void advanceLesson() {
 		if (CampusGame.integrityTokenC != SplashCanvas.charTable[16])
 			return;
-		CampusGame.state.advance();
+		CampusGame.lesson.advance();
 	}
 
 	public final void restoreEnergy(int i) {
@@ -820,7 +820,7 @@ public class CampusGame extends Actor implements BookStrings {
 		updateLimits();
 		restoreLimits();
 
-		levelsCleared++;
+		skillPoints++;
 	}
 
 	/**
@@ -842,48 +842,48 @@ public class CampusGame extends Actor implements BookStrings {
 		healthCap = 100 + (level - 1) * 5;
 	}
 
-	public final int getSlotCount() {
+	public final int getSkillCount() {
 		if (CampusGame.integrityTokenC != SplashCanvas.charTable[16])
 			return 0;
 		return 12;
 	}
 
-	public final void refreshTask(int slot) {
+	public final void levelUpSkill(int skill) {
 		if (CampusGame.integrityTokenC != SplashCanvas.charTable[16])
 			return;
-		CampusGame.tasks[slot].levelUp();
-		initTasks();
+		CampusGame.skills[skill].levelUp();
+		updateSkills();
 	}
 
 	/**
-	 * Task 0 is forced available whatever updateAvailability decided.
+	 * Skill 0 is forced available whatever updateAvailability decided.
 	 */
-	public final void initTasks() {
+	public final void updateSkills() {
 		if (CampusGame.integrityTokenB != SplashCanvas.charTable[15])
 			return;
 		for (int i = 0; i < 12; i++) {
-			CampusGame.tasks[i].updateAvailability(i);
+			CampusGame.skills[i].updateAvailability(i);
 		}
-		CampusGame.tasks[0].available = true;
+		CampusGame.skills[0].available = true;
 	}
 
-	public final boolean isTaskDone(int slot) {
+	public final boolean isSkillAvailable(int skill) {
 		if (CampusGame.integrityTokenB != SplashCanvas.charTable[15])
 			return false;
-		return CampusGame.tasks[slot].available;
+		return CampusGame.skills[skill].available;
 
 	}
 
-	public final int getTaskValue(int slot) {
+	public final int getSkillLevel(int skill) {
 		if (CampusGame.integrityTokenA != SplashCanvas.charTable[14])
 			return 0;
-		return CampusGame.tasks[slot].level;
+		return CampusGame.skills[skill].level;
 	}
 
-	public final void setTaskValue(int slot, int value) {
+	public final void setSkillLevel(int skill, int value) {
 		if (CampusGame.integrityTokenB != SplashCanvas.charTable[15])
 			return;
-		CampusGame.tasks[slot].level = value;
+		CampusGame.skills[skill].level = value;
 
 	}
 

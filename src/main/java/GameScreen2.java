@@ -198,8 +198,8 @@ public class GameScreen2 extends GameScreen {
 	private static final int[][] statusSlots = new int[][]{{136, 90}, {136, 106}, {136, 122}, {136, 142}, {136, 158}, {136, 174}, {136, 190}, {136, 206}, {136, 222}};
 	private static Animation skillTreeAnim;
 	/**
-	 * Top-left of each of the 12 skill icons. The index is also the task index passed to
-	 * isTaskDone and getTaskValue.
+	 * Top-left of each of the 12 skill icons. The index is also the skill index passed to
+	 * isSkillAvailable and getSkillLevel.
 	 */
 	private static final int[][] skillNodes = new int[][]{{108, 75}, {60, 110}, {158, 144}, {158, 110}, {108, 110}, {108, 144}, {158, 178}, {108, 178}, {60, 178}, {60, 144}, {60, 212}, {108, 212}};
 	/**
@@ -1622,18 +1622,18 @@ public class GameScreen2 extends GameScreen {
 					menu.setText(MenuStrings.skillDescriptions[skillCursor], 8, 0, true);
 					break;
 				case 1:
-					// Upgrading costs one levelsCleared. It needs the task done and its value not
+					// Upgrading costs one skill point. It needs the skill available and its level not
 					// yet equal to the player's level.
-					if(this.player.levelsCleared == 0) {
+					if(player.skillPoints == 0) {
 						menu.setText(MenuStrings.skillMessages[1], 8, 0, true);
-					} else if(!this.player.isTaskDone(skillCursor)) {
+					} else if(!player.isSkillAvailable(skillCursor)) {
 						menu.setText(MenuStrings.skillMessages[3], 8, 0, true);
-					} else if(this.player.getTaskValue(skillCursor) == this.player.level) {
+					} else if(player.getSkillLevel(skillCursor) == player.level) {
 						menu.setText(MenuStrings.skillMessages[2], 8, 0, true);
 					} else {
-						--this.player.levelsCleared;
+						--player.skillPoints;
 						menu.setText(MenuStrings.skillMessages[0], 8, 0, true);
-						this.player.refreshTask(skillCursor);
+						player.levelUpSkill(skillCursor);
 					}
 					break;
 				default:
@@ -1684,7 +1684,7 @@ public class GameScreen2 extends GameScreen {
 		int node;
 		for(node = 0; node < skillNodes.length; ++node) {
 			skillTreeAnim.paintFrame(skillNodes[node][0], skillNodes[node][1], false, false, skillTreeAnim.getFrameX(node, 0));
-			if(!this.player.isTaskDone(node)) {
+			if(!player.isSkillAvailable(node)) {
 				// Frame 13 covers unfinished nodes and frame 12 is the blinking cursor.
 				skillTreeAnim.paintFrame(skillNodes[node][0], skillNodes[node][1], false, false, skillTreeAnim.getFrameX(13, 0));
 			}
@@ -1693,8 +1693,8 @@ public class GameScreen2 extends GameScreen {
 		skillTreeAnim.paintFrame(skillNodes[skillCursor][0], skillNodes[skillCursor][1], false, false, skillTreeAnim.getFrameX(12, this.skillTick & 1));
 
 		for(node = 0; node < skillNodes.length; ++node) {
-			if(this.player.isTaskDone(node)) {
-				drawNumber(this.player.getTaskValue(node), skillNodes[node][0] + 22, skillNodes[node][1] + 22, 0, 40);
+			if(player.isSkillAvailable(node)) {
+				drawNumber(player.getSkillLevel(node), skillNodes[node][0] + 22, skillNodes[node][1] + 22, 0, 40);
 			}
 		}
 
@@ -1702,7 +1702,7 @@ public class GameScreen2 extends GameScreen {
 		int valueY = 68;
 		skillTreeAnim.paintFrame(42, 68, false, false, skillTreeAnim.getFrameX(skillCursor, 1));
 		numFont.paintFrame(skillNodes[6][0], skillNodes[11][1] + 11, false, false, numFont.getFrameX(9, 0));
-		drawNumber(this.player.levelsCleared, skillNodes[6][0] + 11, skillNodes[11][1] + 11, 1, 6);
+		drawNumber(player.skillPoints, skillNodes[6][0] + 11, skillNodes[11][1] + 11, 1, 6);
 		if(inSubmenu) {
 			menu.setColors(10460831, 15786647);
 			menu.setPosition(120, 160);
@@ -1804,7 +1804,7 @@ public class GameScreen2 extends GameScreen {
 						if(cellValue >= 28) {
 							player.consumeCell(itemSlotRow, itemSlotCol);
 						} else {
-							player.reassignCell(itemSlotRow, itemSlotCol);
+							player.equipCell(itemSlotRow, itemSlotCol);
 						}
 						break;
 					case 2:
@@ -1933,7 +1933,7 @@ public class GameScreen2 extends GameScreen {
 				if(cellValue != -1) {
 					int frameIndex = itemAnim.getFrameX(cellValue, 0);
 					itemAnim.paintFrame(gridX + x * 21, gridY + y * 21, false, false, frameIndex);
-					if(this.player.isCellVisited(y, x)) {
+					if(player.isCellEquipped(y, x)) {
 						itemUiAnim.paintFrame(gridX + x * 21, gridY + y * 21, false, false, itemUiAnim.getFrameX(0, 0));
 					}
 				}
@@ -2071,7 +2071,7 @@ public class GameScreen2 extends GameScreen {
 						if(cellValue >= 28) {
 							player.consumeCell(itemSlotRow, itemSlotCol);
 						} else {
-							player.reassignCell(itemSlotRow, itemSlotCol);
+							player.equipCell(itemSlotRow, itemSlotCol);
 						}
 						break;
 					case 2:
@@ -2278,7 +2278,7 @@ public class GameScreen2 extends GameScreen {
 				if(cellValue != -1) {
 					int frameIndex = itemAnim.getFrameX(cellValue, 0);
 					itemAnim.paintFrame(gridX + x * 21, gridY + y * 21, false, false, frameIndex);
-					if(this.player.isCellVisited(y, x)) {
+					if(player.isCellEquipped(y, x)) {
 						itemUiAnim.paintFrame(gridX + x * 21, gridY + y * 21, false, false, itemUiAnim.getFrameX(0, 0));
 					}
 				}
@@ -2354,18 +2354,18 @@ public class GameScreen2 extends GameScreen {
 		int lineY = 10;
 		screenGraphics.setColor(16777215);
 		screenGraphics.drawString("\u4efb\u52a1\u8bb0\u5f55", 120, 10, 17);
-		if(CampusGame.hasStage()) {
-			screenGraphics.drawString(CampusGame.getTitle(), 120, 10 + UiFonts.fontHeight, 17);
-			// The map name is wrapped into 8-character chunks from the third line down, and the
-			// score line follows the last chunk.
-			String[] lines = splitIntoChunks(CampusGame.getMapName(), 8);
+		if(CampusGame.hasLesson()) {
+			screenGraphics.drawString(CampusGame.getLessonTitle(), 120, 10 + UiFonts.fontHeight, 17);
+			// The description is wrapped into 8-character chunks from the third line down, and the
+			// progress line follows the last chunk.
+			String[] lines = splitIntoChunks(CampusGame.getLessonDescription(), 8);
 
 			for(int line = 0; line < lines.length; ++line) {
 				screenGraphics.drawString(lines[line], 120, 10 + UiFonts.fontHeight *  (line + 2), 17);
 			}
 
-			screenGraphics.drawString((new StringBuffer()).append(CampusGame.getBestScore()).append("/")
-														  .append(CampusGame.getStage()).toString(), 120,
+			screenGraphics.drawString((new StringBuffer()).append(CampusGame.getLessonElapsed()).append("/")
+														  .append(CampusGame.getLessonDuration()).toString(), 120,
 									  10 + UiFonts.fontHeight * (lines.length + 1 + 1), 17);
 		} else {
 			screenGraphics.drawString("\u65e0\u4efb\u52a1\u8bb0\u5f55", 120, 10 + UiFonts.fontHeight, 17);
@@ -2915,18 +2915,18 @@ public class GameScreen2 extends GameScreen {
 			DataOutputStream output = new DataOutputStream(buffer);
 			output.writeUTF(mapName);
 			output.writeByte(this.player.level);
-			output.writeByte(this.player.levelsCleared);
+			output.writeByte(player.skillPoints);
 			output.writeInt(this.player.progress);
 			output.writeInt(this.player.bonus);
 			output.writeInt(this.player.funds);
-			for(int index = 0; index < this.player.getSlotCount(); ++index) {
-				output.writeByte(this.player.getTaskValue(index));
+			for(int index = 0; index < player.getSkillCount(); ++index) {
+				output.writeByte(player.getSkillLevel(index));
 			}
 			this.player.saveGrid(output);
 			this.player.saveSlots(output);
-			output.writeInt(CampusGame.getCoins());
-			output.writeInt(CampusGame.getBestScore());
-			output.writeBoolean(CampusGame.isSoundOn());
+			output.writeInt(CampusGame.getLessonId());
+			output.writeInt(CampusGame.getLessonElapsed());
+			output.writeBoolean(CampusGame.isLessonFinished());
 			output.writeInt(stageVisits);
 			output.writeBoolean(hasSeenIntro);
 			data = buffer.toByteArray();
@@ -2950,19 +2950,19 @@ public class GameScreen2 extends GameScreen {
 			DataInputStream input = new DataInputStream(buffer);
 			mapName = input.readUTF();
 			this.player.level = input.readByte();
-			this.player.levelsCleared = input.readByte();
+			player.skillPoints = input.readByte();
 			this.player.progress = input.readInt();
 			this.player.bonus = input.readInt();
 			this.player.funds = input.readInt();
-			for(int index = 0; index < this.player.getSlotCount(); ++index) {
-				this.player.setTaskValue(index, input.readByte());
+			for(int index = 0; index < player.getSkillCount(); ++index) {
+				player.setSkillLevel(index, input.readByte());
 			}
-			this.player.initTasks();
+			player.updateSkills();
 			this.player.loadGrid(input);
 			this.player.loadSlots(input);
-			// Java evaluates arguments left to right, so these reads follow the coins, best-score
-			// and sound order written by saveGame.
-			CampusGame.loadSprite(input.readInt(), input.readInt(), input.readBoolean());
+			// Java evaluates arguments left to right, so these reads follow the lesson id, elapsed
+			// and finished order written by saveGame.
+			CampusGame.restoreLesson(input.readInt(), input.readInt(), input.readBoolean());
 			stageVisits = input.readInt();
 			hasSeenIntro = input.readBoolean();
 

@@ -130,8 +130,8 @@ public final class PursuitAi extends Actor {
 				GameScreen2.player.setAnimation(0);
 				GameScreen2.player.addBonus(1);
 				GameScreen2.player.restoreMood(10);
-				if (CampusGame.getCoins() == 0) {
-					CampusGame.saveState();
+				if (CampusGame.getLessonId() == 0) {
+					CampusGame.advanceLesson();
 				}
 			}
 			looping = false;

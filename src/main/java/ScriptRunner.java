@@ -491,8 +491,8 @@ public final class ScriptRunner {
         GameScreen2.setStory(args[0]);
         break;
       case 54:// setQuest
-        CampusGame.grantCoins(GameScreen.parseIntSafe(args[0]));
-        // The message text is fixed. Only args[0] is used, for grantCoins.
+        CampusGame.setLesson(GameScreen.parseIntSafe(args[0]));
+        // The message text is fixed. Only args[0] is used, for setLesson.
         GameScreen2.showDialog("接到任务："+"萨奥雷的功课"+"，地点："+"南郊森林");
         advance();
         break;

@@ -3,12 +3,12 @@ public class SkillState {
     public int level;
 
     /**
-     * classId must be 0 to 11. Availability is only ever set, never cleared.
+     * skillId must be 0 to 11. Availability is only ever set, never cleared.
      */
-    public void updateAvailability(int classId) {
-        int[] requiredClassIdsByClassId = new int[] { 0, 4, 3, 4, 0, 4, 2, 5, 9, 1, 8, 7 };
-        int requiredClassId = requiredClassIdsByClassId[classId];
-        if (this.level > 0 || CampusGame.tasks[requiredClassId].level > 0) {
+    public void updateAvailability(int skillId) {
+        int[] requiredSkillIds = new int[] { 0, 4, 3, 4, 0, 4, 2, 5, 9, 1, 8, 7 };
+        int requiredSkillId = requiredSkillIds[skillId];
+        if (this.level > 0 || CampusGame.skills[requiredSkillId].level > 0) {
             this.available = true;
         }
 

@@ -34,7 +34,7 @@ public class WorldTest {
         assertEquals(27, GameScreen.screenId);
         assertEquals("map_shanlu", GameScreen2.mapName);
         assertEquals(600, player().posY);
-        assertEquals("萨奥雷的功课", CampusGame.getTitle());
+        assertEquals("萨奥雷的功课", CampusGame.getLessonTitle());
         assertEquals(1, GameScreen2.stageVisits);
 
         Harness.tap(Harness.SOFT_RIGHT);
@@ -156,7 +156,7 @@ public class WorldTest {
         Harness.tap(Harness.DOWN);
         Harness.tap(Harness.FIRE);
         assertEquals(0, player().getSlotValue(3));
-        assertTrue(player().isCellVisited(0, 0));
+        assertTrue(player().isCellEquipped(0, 0));
     }
 
     /**
@@ -250,10 +250,10 @@ public class WorldTest {
         }
         assertEquals(bonus + 1, player().bonus);
         assertEquals(10, player().progress);
-        assertEquals(1, CampusGame.getBestScore());
+        assertEquals(1, CampusGame.getLessonElapsed());
 
         killTheGoblins();
-        assertTrue(CampusGame.isSoundOn());
+        assertTrue(CampusGame.isLessonFinished());
         assertEquals(2, GameScreen2.stageVisits);
         assertEquals(25, GameScreen.screenId);
     }
