@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 public abstract class GameScreen extends Canvas implements Runnable {
     private static Random rng;
-    public static boolean ready;
+    public static boolean soundOn;
     public static boolean visible;
     public static boolean running = true;
     public static int screenId;
@@ -161,8 +161,8 @@ public abstract class GameScreen extends Canvas implements Runnable {
     }
 
     public static final void updateAudio() {
-        // Music plays only while both ready and visible are set.
-        MusicPlayer.setPlaying(ready && visible);
+        // Music plays only while both soundOn and visible are set.
+        MusicPlayer.setPlaying(soundOn && visible);
     }
 
     public final void keyPressed(int keyCode) {

@@ -472,13 +472,13 @@ public class GameScreen2 extends GameScreen {
 		screenGraphics.setColor(16777215);
 		screenGraphics.drawString("\u662f\u5426\u5f00\u542f\u58f0\u97f3", 120, 160, 33);
 		drawFooter("\u662f", "\u5426");
-		// Mask 4144 turns sound on and 64 turns it off. ready is the same flag drawSoundToggle
+		// Mask 4144 turns sound on and 64 turns it off. soundOn is the same flag drawSoundToggle
 		// flips.
 		if(wasPressed(4144)) {
-			ready = true;
+			soundOn = true;
 			setScreen(3);
 		} else if(wasPressed(64)) {
-			ready = false;
+			soundOn = false;
 			setScreen(3);
 		}
 
@@ -852,17 +852,17 @@ public class GameScreen2 extends GameScreen {
 		mapData.drawScrolling(screenGraphics, cameraX, cameraY);
 		this.drawActors(update);
 		mapData.drawMap(screenGraphics, cameraX, cameraY);
-		if(ScreenEffects.paused) {
+		if(ScreenEffects.shaking) {
 			ScreenEffects.randomStep();
 		}
 
-		if(ScreenEffects.active) {
+		if(ScreenEffects.raining) {
 			if(ScreenEffects.flashScreen(screenGraphics)) {
 				// When flashScreen returns true the actors are drawn again over the effect.
 				this.drawActors(update);
 			}
 
-			ScreenEffects.drawSpeedLines(screenGraphics);
+			ScreenEffects.drawRain(screenGraphics);
 		}
 
 		// Script overlays for states 38, 47, 53, 55 and 56 are drawn after the map.
@@ -2474,14 +2474,14 @@ public class GameScreen2 extends GameScreen {
 		if(guardKey6!=SplashCanvas.charTable[6]) return;
 		// Mask 10252 flips the sound flag and applies it at once.
 		if(wasPressed(10252)) {
-			ready = !ready;
+			soundOn = !soundOn;
 			updateAudio();
 		}
 
 		drawFrame();
 		this.drawButtons(false, true);
 		screenGraphics.setColor(16777215);
-		screenGraphics.drawString(ready ? "\u58f0\u97f3\uff1a< \u5f00 >" : "\u58f0\u97f3\uff1a< \u5173 >", 120, 160, 33);
+		screenGraphics.drawString(soundOn ? "\u58f0\u97f3\uff1a< \u5f00 >" : "\u58f0\u97f3\uff1a< \u5173 >", 120, 160, 33);
 	}
 
 

@@ -2,29 +2,29 @@ import javax.microedition.lcdui.Graphics;
 
 public final class ScreenEffects {
 	private static int lastDirection = 0;
-	public static boolean paused;
-	public static boolean active;
+	public static boolean shaking;
+	public static boolean raining;
 	private static int frame = 0;
 
 	private static int[] streakX;
 	private static int[] streakY;
 	
-	private static int[] dropX = new int[40];
-	private static int[] dropY = new int[40];
+	private static int[] sparkleX = new int[40];
+	private static int[] sparkleY = new int[40];
 
 	static {
 		streakX = new int[40];
 		streakY = new int[40];
 		for (int i = 0; i < 40; i++) {
-			dropX[i] = GameScreen.randomInt(240);
+			sparkleX[i] = GameScreen.randomInt(240);
 			// Sparkles start below the 320-pixel screen and rise 8–12 pixels per call.
-			dropY[i] = GameScreen.randomInt(320) + 320;
+			sparkleY[i] = GameScreen.randomInt(320) + 320;
 		}
 	}
 
 	public static final void reset() {
-		resume();
-		deactivate();
+		stopShake();
+		stopRain();
 	}
 
 	public static void randomStep() {
@@ -54,12 +54,12 @@ public final class ScreenEffects {
 		GameScreen2.panCamera(dx, dy);
 	}
 
-	public static final void pause() {
-		paused = true;
+	public static final void startShake() {
+		shaking = true;
 	}
 
-	public static final void resume() {
-		paused = false;
+	public static final void stopShake() {
+		shaking = false;
 	}
 
 	/**
@@ -87,7 +87,7 @@ public final class ScreenEffects {
 	 * Each streak moves 4 pixels left and 16 down per call. It respawns near the top once it drops
 	 * below the screen, or at a random point once it goes off the left edge.
 	 */
-	public static void drawSpeedLines(Graphics g) {
+	public static void drawRain(Graphics g) {
 		g.setColor(0xffffff);
 		for (int i = 0; i < 40; i++) {
 			g.drawLine(streakX[i], streakY[i], streakX[i] + 4, streakY[i] - 16);
@@ -104,23 +104,23 @@ public final class ScreenEffects {
 		}
 	}
 
-	public static void activate() {
-		active = true;
+	public static void startRain() {
+		raining = true;
 	}
 
-	public static void deactivate() {
-		active = false;
+	public static void stopRain() {
+		raining = false;
 	}
 
 	public static void drawSparkles(Graphics g) {
 		for (int i = 0; i < 40; i++) {
-			drawStar(g, dropX[i], dropY[i]);
-			dropX[i] += GameScreen.randomInt(5);
-			dropY[i] -= GameScreen.randomInt(5) + 8;
-			if (dropY[i] < 0 || dropX[i] < 0 || dropX[i] > 240) {
-				dropX[i] = GameScreen.randomInt(240);
-				dropY[i] = GameScreen.randomInt(240) + 320;
-				dropY[i] = GameScreen.randomInt(8) + 320;
+			drawStar(g, sparkleX[i], sparkleY[i]);
+			sparkleX[i] += GameScreen.randomInt(5);
+			sparkleY[i] -= GameScreen.randomInt(5) + 8;
+			if (sparkleY[i] < 0 || sparkleX[i] < 0 || sparkleX[i] > 240) {
+				sparkleX[i] = GameScreen.randomInt(240);
+				sparkleY[i] = GameScreen.randomInt(240) + 320;
+				sparkleY[i] = GameScreen.randomInt(8) + 320;
 			}
 		}
 	}

@@ -397,7 +397,7 @@ public final class ScriptRunner {
         state = opcode;
         break;
       case 35:// rain
-        ScreenEffects.activate();
+        ScreenEffects.startRain();
         advance();
         break;
       case 36: {
@@ -471,7 +471,7 @@ public final class ScriptRunner {
         GameScreen2.setActorAction(GameScreen.parseIntSafe(args[0]),GameScreen.parseIntSafe(args[1]),GameScreen.parseIntSafe(args[2]));
         break;
       case 49:// shake
-        ScreenEffects.pause();
+        ScreenEffects.startShake();
         advance();
         break;
       case 50:// wait

@@ -38,11 +38,11 @@ public class MenuTest {
         Harness.tap(Harness.LEFT);
         Harness.tap(Harness.FIRE);
         assertEquals(19, GameScreen.screenId);
-        boolean ready = GameScreen.ready;
+        boolean soundOn = GameScreen.soundOn;
         Harness.tap(Harness.RIGHT);
-        assertEquals(!ready, GameScreen.ready);
+        assertEquals(!soundOn, GameScreen.soundOn);
         Harness.tap(Harness.LEFT);
-        assertEquals(ready, GameScreen.ready);
+        assertEquals(soundOn, GameScreen.soundOn);
     }
 
     @Test
