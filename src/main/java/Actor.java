@@ -101,29 +101,29 @@ public abstract class Actor {
 			// blink after a hit.
 			if (cooldown <= 0 || (cooldown & 1) == 1) {
 				sheet.paintFrame(drawX, drawY,
-						false, false, sheet.getFrameX(action, frame));
+						false, false, sheet.getFrameIndex(action, frame));
 
 			}
 		} catch (Exception e) {
 			System.out.println(sheet.getName());
 			System.out.println("==" + direction + " " + action + " " + frame);
-			System.out.println(sheet.getFrameX(action, frame) + "  "
-					+ sheet.getFrameCount(action));
+			System.out.println(sheet.getFrameIndex(action, frame) + "  "
+					+ sheet.getSequenceLength(action));
 		}
 
 		renderer.draw(drawX, drawY - 24);
 
 		if (fmove) {
 			frameTimer++;
-			if (frameTimer >= sheet.getFrameY(action, frame)) {
+			if (frameTimer >= sheet.getFrameDuration(action, frame)) {
 				frameTimer = 0;
 				frame++;
-				if (sheet.hasFrame(action, frame)) {
+				if (sheet.isPastEnd(action, frame)) {
 					animationDone = true;
 					if (looping) {
 						frame = 0;
 					} else {
-						frame = sheet.getFrameCount(action) - 1;
+						frame = sheet.getSequenceLength(action) - 1;
 					}
 				}
 			}
@@ -176,11 +176,11 @@ public abstract class Actor {
 	}
 
 	private final void loadCollisionFrame() {
-		collisionBox = sheet.getPartOffset(sheet.getFrameX(action, frame));
+		collisionBox = sheet.getCollisionBox(sheet.getFrameIndex(action, frame));
 	}
 
 	private final void loadHitFrame() {
-		hitBox = sheet.getPartSize(sheet.getFrameX(action, frame));
+		hitBox = sheet.getHitBox(sheet.getFrameIndex(action, frame));
 	}
 
 	public final boolean collidesWith(Actor actor) {

@@ -9,12 +9,12 @@ import javax.microedition.lcdui.Image;
  */
 public class Animation {
 	private String name;
-	private short[] partTransforms;
+	private short[] partRects;
 	private short[][] frames;
-	private short[][] frameData;
-	private byte[] frameCounts;
-	private byte[] partOffsets;
-	private byte[] partSizes;
+	private short[][] sequences;
+	private byte[] sequenceLengths;
+	private byte[] collisionBoxes;
+	private byte[] hitBoxes;
 	private Image image;
 	private boolean hasImage;
 
@@ -37,28 +37,28 @@ public class Animation {
 		return name;
 	}
 
-	public final int getFrameCount(int index) {
-		return frameCounts[index];
+	public final int getSequenceLength(int index) {
+		return sequenceLengths[index];
 	}
 
-	public final boolean hasFrame(int index, int frame) {
-		return frame >= frameCounts[index];
+	public final boolean isPastEnd(int index, int frame) {
+		return frame >= sequenceLengths[index];
 	}
 
-	public int[] getPartOffset(int index) {
-		int[] offsets = new int[4];
+	public int[] getCollisionBox(int index) {
+		int[] box = new int[4];
 		for (int j = 0; j < 4; j++) {
-			offsets[j] = partOffsets[index * 4 + j];
+			box[j] = collisionBoxes[index * 4 + j];
 		}
-		return offsets;
+		return box;
 	}
 
-	public int[] getPartSize(int index) {
-		int[] sizes = new int[4];
+	public int[] getHitBox(int index) {
+		int[] box = new int[4];
 		for (int j = 0; j < 4; j++) {
-			sizes[j] = partSizes[index * 4 + j];
+			box[j] = hitBoxes[index * 4 + j];
 		}
-		return sizes;
+		return box;
 	}
 
 	/**
@@ -88,44 +88,44 @@ public class Animation {
 	}
 
 	/**
-	 * The stream must follow this exact order: image flag, transforms, frames, sequences, then
+	 * The stream must follow this exact order: image flag, parts, frames, sequences, then
 	 * image bytes only when the flag is set.
 	 */
 	private void readData(DataInputStream stream) throws Exception {
 		hasImage = stream.readByte() != 0;
 
-		int transformCount = stream.readUnsignedShort();
-		partTransforms = new short[transformCount * 4];
-		for (int index = 0; index < transformCount; index++) {
+		int partCount = stream.readUnsignedShort();
+		partRects = new short[partCount * 4];
+		for (int index = 0; index < partCount; index++) {
 			for (int comp = 0; comp < 4; comp++) {
-				partTransforms[4 * index + comp] = stream.readShort();
+				partRects[4 * index + comp] = stream.readShort();
 			}
 		}
 
 		int frameTotal = stream.readUnsignedShort();
 		frames = new short[frameTotal][];
-		partOffsets = new byte[frameTotal * 4];
-		partSizes = new byte[frameTotal * 4];
+		collisionBoxes = new byte[frameTotal * 4];
+		hitBoxes = new byte[frameTotal * 4];
 		for (int index = 0; index < frameTotal; index++) {
-			// Each part is 4 shorts: transform index, flip flags, x offset and y offset.
+			// Each part is 4 shorts: part index, flip flags, x offset and y offset.
 			int partLen = stream.readUnsignedByte() * 4;
 			frames[index] = new short[partLen];
 			for (int sub = 0; sub < partLen; sub++) {
 				frames[index][sub] = stream.readShort();
 			}
-			stream.readFully(partOffsets, index << 2, 4);
-			stream.readFully(partSizes, index << 2, 4);
+			stream.readFully(collisionBoxes, index << 2, 4);
+			stream.readFully(hitBoxes, index << 2, 4);
 		}
 
-		int animCount = stream.readUnsignedShort();
-		frameCounts = new byte[animCount];
-		frameData = new short[animCount][];
-		for (int index = 0; index < animCount; index++) {
+		int sequenceCount = stream.readUnsignedShort();
+		sequenceLengths = new byte[sequenceCount];
+		sequences = new short[sequenceCount][];
+		for (int index = 0; index < sequenceCount; index++) {
 			int count = stream.readUnsignedByte();
-			frameCounts[index] = (byte) count;
-			frameData[index] = new short[count * 2];
+			sequenceLengths[index] = (byte) count;
+			sequences[index] = new short[count * 2];
 			for (int comp = 0; comp < count * 2; comp++) {
-				frameData[index][comp] = stream.readShort();
+				sequences[index][comp] = stream.readShort();
 			}
 		}
 
@@ -138,26 +138,26 @@ public class Animation {
 		image = Image.createImage(imageData, 0, imageData.length);
 	}
 
-	public int getFrameX(int index, int frame) {
-		if (index < 0 || index >= frameCounts.length) {
+	public int getFrameIndex(int index, int frame) {
+		if (index < 0 || index >= sequenceLengths.length) {
 			return -1;
 		}
-		if (frame < 0 || frame >= frameCounts[index]) {
+		if (frame < 0 || frame >= sequenceLengths[index]) {
 			return -1;
 		}
 		// Each sequence entry is a pair of shorts. paintFrame callers use the first one as a frame
 		// index.
-		return frameData[index][frame << 1];
+		return sequences[index][frame << 1];
 	}
 
-	public int getFrameY(int index, int frame) {
-		if (index < 0 || index >= frameCounts.length) {
+	public int getFrameDuration(int index, int frame) {
+		if (index < 0 || index >= sequenceLengths.length) {
 			return -1;
 		}
-		if (frame < 0 || frame >= frameCounts[index]) {
+		if (frame < 0 || frame >= sequenceLengths[index]) {
 			return -1;
 		}
-		return frameData[index][(frame << 1) + 1];
+		return sequences[index][(frame << 1) + 1];
 	}
 
 	public void paintFrame(int x, int y, boolean flipX, boolean flipY,
@@ -166,22 +166,20 @@ public class Animation {
 		for (int p = 0; p < parts.length; p += 4) {
 			int src = parts[p] << 2;
 			short flags = parts[p + 1];
-			short sx = partTransforms[src + 0];
-			short sy = partTransforms[src + 1];
-			short sw = partTransforms[src + 2];
-			short sh = partTransforms[src + 3];
+			short sx = partRects[src];
+			short sy = partRects[src + 1];
+			short sw = partRects[src + 2];
+			short sh = partRects[src + 3];
 			// Flag bit 2 mirrors x and bit 1 mirrors y. Each is XORed with the flip of the whole
 			// frame.
 			boolean mirrorX = flipX ^ (flags & 2) != 0;
 			boolean mirrorY = flipY ^ (flags & 1) != 0;
-			int baseX = x;
-			int baseY = y;
-			int px = flipX ? (baseX - parts[p + 2]) : (baseX + parts[p + 2]);
-			int py = flipY ? (baseY - parts[p + 3]) : (baseY + parts[p + 3]);
+			int px = flipX ? (x - parts[p + 2]) : (x + parts[p + 2]);
+			int py = flipY ? (y - parts[p + 3]) : (y + parts[p + 3]);
 			// A mirrored part is shifted back by its width, so it extends away from the flipped
 			// anchor.
-			int dx = px - (mirrorX ? sw : (short) 0);
-			int dy = py - (mirrorY ? sh : (short) 0);
+			int dx = px - (mirrorX ? sw : 0);
+			int dy = py - (mirrorY ? sh : 0);
 			int flip = GameScreen.flipMode(mirrorX, mirrorY);
 			GameScreen.drawClippedRegion(image, sx, sy, sw, sh, flip,
 					dx, dy, Graphics.LEFT | Graphics.TOP);

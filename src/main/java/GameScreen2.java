@@ -558,7 +558,7 @@ public class GameScreen2 extends GameScreen {
 
 		// animTick % 4 picks one of four title frames. The arrow spacing below alternates every
 		// two frames.
-		titleAnim.paintFrame(120, 160, false, false, titleAnim.getFrameX(0, this.animTick % 4));
+		titleAnim.paintFrame(120, 160, false, false, titleAnim.getFrameIndex(0, this.animTick % 4));
 		resetClip();
 		ScreenEffects.drawSparkles(screenGraphics);
 		if(this.menuIndex == 1 && !this.hasSave) {
@@ -1342,7 +1342,7 @@ public class GameScreen2 extends GameScreen {
 		hudAnim.paintFrame(0, 0, false, false, 0);
 		// While flashTime is positive the overlay alternates each frame with blinkTick.
 		if(player.effectTimer > 0) {
-			hudAnim.paintFrame(0, 0, false, false, hudAnim.getFrameX(1, blinkTick & 1));
+			hudAnim.paintFrame(0, 0, false, false, hudAnim.getFrameIndex(1, blinkTick & 1));
 		}
 
 		// Scaled to 50 px: energy 30 of 60 gives 25 px. maxEnergy and maxMood must be nonzero.
@@ -1539,7 +1539,7 @@ public class GameScreen2 extends GameScreen {
 		this.drawMap(false);
 		boxMenu.drawAligned(screenGraphics, 17);
 		// Frame row is the cursor plus 4 per page; the tick alternates frames 0 and 1.
-		heroMenuAnim.paintFrame(120, 160, false, false, heroMenuAnim.getFrameX(this.heroMenuCursor + heroMenuPage * 4, this.heroMenuTick & 1));
+		heroMenuAnim.paintFrame(120, 160, false, false, heroMenuAnim.getFrameIndex(this.heroMenuCursor + heroMenuPage * 4, this.heroMenuTick & 1));
 		++this.heroMenuTick;
 		if(screenEntering) {
 			heroMenuAnim = null;
@@ -1571,22 +1571,22 @@ public class GameScreen2 extends GameScreen {
 		boxMenu.setFrame(122, boxH2, 0);
 		boxMenu.setPosition(120, boxY2);
 		boxMenu.drawAligned(screenGraphics, 17);
-		statusAnim.paintFrame(120, 160, false, false, statusAnim.getFrameX(0, 0));
+		statusAnim.paintFrame(120, 160, false, false, statusAnim.getFrameIndex(0, 0));
 		// drawNumber anchor 20 starts the digits at x, and 12 (bit 8 set) ends them at x. So each
 		// current/max pair is the current value ending at the slot, frame 4 at the slot, then the
 		// max from x + 6.
 		drawNumber(player.level, statusSlots[0][0], statusSlots[0][1], 1, 20);
-		numFont.paintFrame(statusSlots[1][0], statusSlots[1][1], false, false, numFont.getFrameX(4, 0));
+		numFont.paintFrame(statusSlots[1][0], statusSlots[1][1], false, false, numFont.getFrameIndex(4, 0));
 		drawNumber(player.energy, statusSlots[1][0], statusSlots[1][1], 1, 12);
 		drawNumber(player.maxEnergy, statusSlots[1][0] + 6, statusSlots[1][1], 1, 20);
-		numFont.paintFrame(statusSlots[2][0], statusSlots[2][1], false, false, numFont.getFrameX(4, 0));
+		numFont.paintFrame(statusSlots[2][0], statusSlots[2][1], false, false, numFont.getFrameIndex(4, 0));
 		drawNumber(player.mood, statusSlots[2][0], statusSlots[2][1], 1, 12);
 		drawNumber(player.maxMood, statusSlots[2][0] + 6, statusSlots[2][1], 1, 20);
 		drawNumber(player.timeLimit, statusSlots[3][0], statusSlots[3][1], 1, 20);
 		drawNumber(player.moveSpeed, statusSlots[4][0], statusSlots[4][1], 1, 20);
 		drawNumber(player.capacity, statusSlots[5][0], statusSlots[5][1], 1, 20);
 		drawNumber(player.healthCap, statusSlots[6][0], statusSlots[6][1], 1, 20);
-		numFont.paintFrame(statusSlots[7][0], statusSlots[7][1], false, false, numFont.getFrameX(4, 0));
+		numFont.paintFrame(statusSlots[7][0], statusSlots[7][1], false, false, numFont.getFrameIndex(4, 0));
 		drawNumber(player.progress, statusSlots[7][0], statusSlots[7][1], 1, 24);
 		drawNumber(player.getProgressThreshold(), statusSlots[7][0] + 6, statusSlots[7][1], 1, 20);
 		drawNumber(player.funds, statusSlots[8][0], statusSlots[8][1], 1, 20);
@@ -1683,14 +1683,14 @@ public class GameScreen2 extends GameScreen {
 
 		int node;
 		for(node = 0; node < skillNodes.length; ++node) {
-			skillTreeAnim.paintFrame(skillNodes[node][0], skillNodes[node][1], false, false, skillTreeAnim.getFrameX(node, 0));
+			skillTreeAnim.paintFrame(skillNodes[node][0], skillNodes[node][1], false, false, skillTreeAnim.getFrameIndex(node, 0));
 			if(!player.isSkillAvailable(node)) {
 				// Frame 13 covers unfinished nodes and frame 12 is the blinking cursor.
-				skillTreeAnim.paintFrame(skillNodes[node][0], skillNodes[node][1], false, false, skillTreeAnim.getFrameX(13, 0));
+				skillTreeAnim.paintFrame(skillNodes[node][0], skillNodes[node][1], false, false, skillTreeAnim.getFrameIndex(13, 0));
 			}
 		}
 
-		skillTreeAnim.paintFrame(skillNodes[skillCursor][0], skillNodes[skillCursor][1], false, false, skillTreeAnim.getFrameX(12, this.skillTick & 1));
+		skillTreeAnim.paintFrame(skillNodes[skillCursor][0], skillNodes[skillCursor][1], false, false, skillTreeAnim.getFrameIndex(12, this.skillTick & 1));
 
 		for(node = 0; node < skillNodes.length; ++node) {
 			if(player.isSkillAvailable(node)) {
@@ -1700,8 +1700,8 @@ public class GameScreen2 extends GameScreen {
 
 		int valueX = 42;
 		int valueY = 68;
-		skillTreeAnim.paintFrame(42, 68, false, false, skillTreeAnim.getFrameX(skillCursor, 1));
-		numFont.paintFrame(skillNodes[6][0], skillNodes[11][1] + 11, false, false, numFont.getFrameX(9, 0));
+		skillTreeAnim.paintFrame(42, 68, false, false, skillTreeAnim.getFrameIndex(skillCursor, 1));
+		numFont.paintFrame(skillNodes[6][0], skillNodes[11][1] + 11, false, false, numFont.getFrameIndex(9, 0));
 		drawNumber(player.skillPoints, skillNodes[6][0] + 11, skillNodes[11][1] + 11, 1, 6);
 		if(inSubmenu) {
 			menu.setColors(10460831, 15786647);
@@ -1909,7 +1909,7 @@ public class GameScreen2 extends GameScreen {
 			this.drawSlotCell(itemSlots[slot][0], itemSlots[slot][1], 21, this.player.getSlotValue(slot) != -1);
 			int slotValue = this.player.getSlotValue(slot);
 			if(slotValue != -1) {
-				int frameIndex = itemAnim.getFrameX(slotValue, 0);
+				int frameIndex = itemAnim.getFrameIndex(slotValue, 0);
 				itemAnim.paintFrame(itemSlots[slot][0], itemSlots[slot][1], false, false, frameIndex);
 			}
 		}
@@ -1921,7 +1921,7 @@ public class GameScreen2 extends GameScreen {
 		boxMenu.setFrame(30, 40, 1);
 		boxMenu.setPosition(120, itemSlots[0][1]);
 		boxMenu.drawAligned(screenGraphics, 17);
-		this.player.sheet.paintFrame(123, 103, false, false, this.player.sheet.getFrameX(1, 0));
+		this.player.sheet.paintFrame(123, 103, false, false, this.player.sheet.getFrameIndex(1, 0));
 		int gridX = 57;
 		int gridY = 159;
 
@@ -1931,10 +1931,10 @@ public class GameScreen2 extends GameScreen {
 				this.drawSlotCell(gridX + x * 21, gridY + y * 21, 21, true);
 				int cellValue = this.player.getCellValue(y, x);
 				if(cellValue != -1) {
-					int frameIndex = itemAnim.getFrameX(cellValue, 0);
+					int frameIndex = itemAnim.getFrameIndex(cellValue, 0);
 					itemAnim.paintFrame(gridX + x * 21, gridY + y * 21, false, false, frameIndex);
 					if(player.isCellEquipped(y, x)) {
-						itemUiAnim.paintFrame(gridX + x * 21, gridY + y * 21, false, false, itemUiAnim.getFrameX(0, 0));
+						itemUiAnim.paintFrame(gridX + x * 21, gridY + y * 21, false, false, itemUiAnim.getFrameIndex(0, 0));
 					}
 				}
 
@@ -1952,7 +1952,7 @@ public class GameScreen2 extends GameScreen {
 		boxMenu.drawAligned(screenGraphics, 17);
 		int iconX = 63;
 		int iconY = 142;
-		itemUiAnim.paintFrame(63, 142, false, false, itemUiAnim.getFrameX(1, 0));
+		itemUiAnim.paintFrame(63, 142, false, false, itemUiAnim.getFrameIndex(1, 0));
 		int goldX = 177;
 		int goldY = 145;
 		drawNumber(this.player.funds, 177, 145, 0, 24);
@@ -2247,7 +2247,7 @@ public class GameScreen2 extends GameScreen {
 		}
 
 		for(int i = 0; i < shopItems.length; ++i) {
-			int frameIndex = itemAnim.getFrameX(shopItems[i], 0);
+			int frameIndex = itemAnim.getFrameIndex(shopItems[i], 0);
 			itemAnim.paintFrame(57 + 21 * i, 79, false, false, frameIndex);
 		}
 
@@ -2257,9 +2257,9 @@ public class GameScreen2 extends GameScreen {
 
 		// shopItems must have been set by openShop before this screen runs.
 		int shopValue = shopItems[shopCursor];
-		int frameIndexBig = itemAnim.getFrameX(shopValue, 1);
+		int frameIndexBig = itemAnim.getFrameIndex(shopValue, 1);
 		itemAnim.paintFrame(133, 101, false, false, frameIndexBig);
-		itemUiAnim.paintFrame(57, 115, false, false, itemUiAnim.getFrameX(1, 1));
+		itemUiAnim.paintFrame(57, 115, false, false, itemUiAnim.getFrameIndex(1, 1));
 		int shopPrice;
 		if(shopValue >= 28) {
 			shopPrice = Integer.parseInt(ItemData.extraItems[shopValue - 28][3]);
@@ -2276,10 +2276,10 @@ public class GameScreen2 extends GameScreen {
 				this.drawSlotCell(gridX + x * 21, gridY + y * 21, 21, true);
 				int cellValue = this.player.getCellValue(y, x);
 				if(cellValue != -1) {
-					int frameIndex = itemAnim.getFrameX(cellValue, 0);
+					int frameIndex = itemAnim.getFrameIndex(cellValue, 0);
 					itemAnim.paintFrame(gridX + x * 21, gridY + y * 21, false, false, frameIndex);
 					if(player.isCellEquipped(y, x)) {
-						itemUiAnim.paintFrame(gridX + x * 21, gridY + y * 21, false, false, itemUiAnim.getFrameX(0, 0));
+						itemUiAnim.paintFrame(gridX + x * 21, gridY + y * 21, false, false, itemUiAnim.getFrameIndex(0, 0));
 					}
 				}
 
@@ -2292,7 +2292,7 @@ public class GameScreen2 extends GameScreen {
 		boxMenu.setFrame(120, 13, 0);
 		boxMenu.setPosition(120, 139);
 		boxMenu.drawAligned(screenGraphics, 17);
-		itemUiAnim.paintFrame(63, 142, false, false, itemUiAnim.getFrameX(1, 0));
+		itemUiAnim.paintFrame(63, 142, false, false, itemUiAnim.getFrameIndex(1, 0));
 		drawNumber(this.player.funds, 177, 145, 0, 24);
 		if(inSubmenu) {
 			menu.setColors(10460831, 15786647);
@@ -2868,7 +2868,7 @@ public class GameScreen2 extends GameScreen {
 		}
 
 		for(int i = 0; i < length; ++i) {
-			numFont.paintFrame(x + digitWidth * i, y, false, false, numFont.getFrameX(style, digits[i]));
+			numFont.paintFrame(x + digitWidth * i, y, false, false, numFont.getFrameIndex(style, digits[i]));
 		}
 	}
 
@@ -2879,10 +2879,10 @@ public class GameScreen2 extends GameScreen {
 		screenGraphics.setColor(14662962);
 		screenGraphics.drawRect(3, 3, 233, 313);
 		// Numeral sheet row 2, frames 0 to 3, are the four corner pieces.
-		numFont.paintFrame(0, 0, false, false, numFont.getFrameX(2, 0));
-		numFont.paintFrame(240, 0, false, false, numFont.getFrameX(2, 1));
-		numFont.paintFrame(0, 320, false, false, numFont.getFrameX(2, 2));
-		numFont.paintFrame(240, 320, false, false, numFont.getFrameX(2, 3));
+		numFont.paintFrame(0, 0, false, false, numFont.getFrameIndex(2, 0));
+		numFont.paintFrame(240, 0, false, false, numFont.getFrameIndex(2, 1));
+		numFont.paintFrame(0, 320, false, false, numFont.getFrameIndex(2, 2));
+		numFont.paintFrame(240, 320, false, false, numFont.getFrameIndex(2, 3));
 	}
 
 	private final void drawButtons(boolean left, boolean right) {
@@ -2892,11 +2892,11 @@ public class GameScreen2 extends GameScreen {
 		int leftX = 5;
 		int rightX = 235;
 		if(left) {
-			numFont.paintFrame(leftX, 315, false, false, numFont.getFrameX(7, frame));
+			numFont.paintFrame(leftX, 315, false, false, numFont.getFrameIndex(7, frame));
 		}
 
 		if(right) {
-			numFont.paintFrame(rightX, 315, false, false, numFont.getFrameX(8, frame));
+			numFont.paintFrame(rightX, 315, false, false, numFont.getFrameIndex(8, frame));
 		}
 
 	}

@@ -77,7 +77,7 @@ public final class TextDialog implements UiFonts {
 		}
 		
 		headAnimation.paintFrame(textX, textY, false, false,
-				headAnimation.getFrameX(headFrame, 0));
+				headAnimation.getFrameIndex(headFrame, 0));
 		// The cursor appears only after 20 updates have passed on the current page.
 		if (blinkTimer >= 20) {
 			drawCursor(g, textX + textWidth - 6, textY + panel.getContentHeight()

@@ -43,8 +43,8 @@ public class AnimationTest {
         Method readData = Animation.class.getDeclaredMethod("readData", DataInputStream.class);
         readData.setAccessible(true);
         readData.invoke(animation, new DataInputStream(trickle));
-        assertArrayEquals(new int[] { 1, 2, 3, 4 }, animation.getPartOffset(0));
-        assertArrayEquals(new int[] { 5, 6, 7, 8 }, animation.getPartSize(0));
+        assertArrayEquals(new int[] { 1, 2, 3, 4 }, animation.getCollisionBox(0));
+        assertArrayEquals(new int[] { 5, 6, 7, 8 }, animation.getHitBox(0));
         assertEquals(240, ((Image) Harness.get(Animation.class, animation, "image")).getWidth());
     }
 }
