@@ -739,7 +739,7 @@ public class GameScreen2 extends GameScreen {
 		// The player always uses sheet 0 and priority 0, which showPopup uses as the head frame.
 		// actorIndex is both the z-order and the actors slot.
 		if(guardKey0!=SplashCanvas.charTable[0]) return;
-		((Actor)player).active = true;
+		player.active = true;
 		player.setSheet(actorAnims[0]);
 		player.spawnAt(x, y);
 		player.setZOrder(actorIndex);
@@ -1122,7 +1122,7 @@ public class GameScreen2 extends GameScreen {
 		if(followedActor != -1) {
 			// 跟随玩家时按朝向留出前方视野
 			if(actors[followedActor] == player) {
-				switch(((Actor)player).direction) {
+				switch(player.direction) {
 				case 0:
 					targetX = player.posX - 120;
 					targetY = player.posY - 212;
@@ -1255,7 +1255,7 @@ public class GameScreen2 extends GameScreen {
 	public static final void releaseActor(int actorIndex) {
 		// Only clears the flag, so the slot is reused by the next spawn.
 		if(guardKey1!=SplashCanvas.charTable[1]) return;
-		((Actor)actors[actorIndex]).active = false;
+		actors[actorIndex].active = false;
 	}
 
 	/**
@@ -1605,7 +1605,6 @@ public class GameScreen2 extends GameScreen {
 			skillTreeAnim = new Animation("/skillTree.anm");
 		}
 
-		int cellSize = 8;
 		if(inSubmenu) {
 			if(wasPressed(513)) {
 				skillColumn--;
@@ -1700,7 +1699,7 @@ public class GameScreen2 extends GameScreen {
 
 		int valueX = 42;
 		int valueY = 68;
-		skillTreeAnim.paintFrame(42, 68, false, false, skillTreeAnim.getFrameIndex(skillCursor, 1));
+		skillTreeAnim.paintFrame(valueX, valueY, false, false, skillTreeAnim.getFrameIndex(skillCursor, 1));
 		numFont.paintFrame(skillNodes[6][0], skillNodes[11][1] + 11, false, false, numFont.getFrameIndex(9, 0));
 		drawNumber(player.skillPoints, skillNodes[6][0] + 11, skillNodes[11][1] + 11, 1, 6);
 		if(inSubmenu) {
@@ -1731,7 +1730,6 @@ public class GameScreen2 extends GameScreen {
 			itemUiAnim = new Animation("/itemui.anm");
 		}
 
-		int cellSize = 8;
 		if(inSubmenu) {
 			switch(itemMode) {
 			case 0:
@@ -1788,7 +1786,6 @@ public class GameScreen2 extends GameScreen {
 					int cellValue = player.getCellValue(itemSlotRow, itemSlotCol);
 					switch(itemSubCursor) {
 					case 0:
-						Object unused = null;
 						if(cellValue >= 28) {
 							text = ItemData.extraItems[cellValue - 28][4];
 						} else {
@@ -1903,8 +1900,6 @@ public class GameScreen2 extends GameScreen {
 
 		drawFrame();
 		drawButtons(true, true);
-		int gridStartX = 21;
-
 		for(int slot = 0; slot < 8; ++slot) {
 			this.drawSlotCell(itemSlots[slot][0], itemSlots[slot][1], 21, this.player.getSlotValue(slot) != -1);
 			int slotValue = this.player.getSlotValue(slot);
@@ -1947,15 +1942,15 @@ public class GameScreen2 extends GameScreen {
 		int footerY = 139;
 		int footerX = 120;
 		int footerH = 13;
-		boxMenu.setFrame(120, 13, 0);
-		boxMenu.setPosition(120, 139);
+		boxMenu.setFrame(120, footerH, 0);
+		boxMenu.setPosition(footerX, footerY);
 		boxMenu.drawAligned(screenGraphics, 17);
 		int iconX = 63;
 		int iconY = 142;
-		itemUiAnim.paintFrame(63, 142, false, false, itemUiAnim.getFrameIndex(1, 0));
+		itemUiAnim.paintFrame(iconX, iconY, false, false, itemUiAnim.getFrameIndex(1, 0));
 		int goldX = 177;
 		int goldY = 145;
-		drawNumber(this.player.funds, 177, 145, 0, 24);
+		drawNumber(player.funds, goldX, goldY, 0, 24);
 		if(inSubmenu) {
 			menu.setColors(10460831, 15786647);
 			menu.setPosition(120, 160);
@@ -2037,7 +2032,6 @@ public class GameScreen2 extends GameScreen {
 			itemUiAnim = new Animation("/itemui.anm");
 		}
 
-		int cellSize = 8;
 		if(inSubmenu) {
 			switch(itemMode) {
 			// 背包携带物品
@@ -2057,7 +2051,6 @@ public class GameScreen2 extends GameScreen {
 					int cellValue = player.getCellValue(itemSlotRow, itemSlotCol);
 					switch(itemSubCursor) {
 					case 0:
-						Object unused = null;
 						if(cellValue >= 28) {
 							text = ItemData.extraItems[cellValue - 28][4];
 						} else {
@@ -2077,7 +2070,6 @@ public class GameScreen2 extends GameScreen {
 					case 2:
 						// spendFunds takes a signed amount: selling passes +price and buying
 						// passes -price. The price strings must parse as int.
-						int spare = 0;
 						int price;
 						if(cellValue >= 28) {
 							price = Integer.parseInt(ItemData.extraItems[cellValue - 28][3]);
@@ -2110,7 +2102,6 @@ public class GameScreen2 extends GameScreen {
 					int shopValue = shopItems[shopCursor];
 					switch(shopSubCursor) {
 					case 0:
-						Object unused = null;
 						String text;
 						if(shopValue >= 28) {
 							text = ItemData.extraItems[shopValue - 28][4];
@@ -2122,7 +2113,6 @@ public class GameScreen2 extends GameScreen {
 						hasMessage = true;
 						break;
 					case 1:
-						int priceIndex = 0;
 						int price;
 						if(shopValue >= 28) {
 							price = Integer.parseInt(ItemData.extraItems[shopValue - 28][3]);
@@ -2240,19 +2230,18 @@ public class GameScreen2 extends GameScreen {
 		boxMenu.drawAligned(screenGraphics, 17);
 		int slotStartX = 57;
 		int slotY = 79;
-		int slotSize = 6;
 
 		for(int i = 0; i < 6; ++i) {
-			this.drawSlotCell(57 + 21 * i, 79, 21, true);
+			this.drawSlotCell(slotStartX + 21 * i, slotY, 21, true);
 		}
 
 		for(int i = 0; i < shopItems.length; ++i) {
 			int frameIndex = itemAnim.getFrameIndex(shopItems[i], 0);
-			itemAnim.paintFrame(57 + 21 * i, 79, false, false, frameIndex);
+			itemAnim.paintFrame(slotStartX + 21 * i, slotY, false, false, frameIndex);
 		}
 
 		if(itemMode == 2) {
-			this.drawCursorBox(57 + 21 * shopCursor, 79, 21);
+			this.drawCursorBox(slotStartX + 21 * shopCursor, slotY, 21);
 		}
 
 		// shopItems must have been set by openShop before this screen runs.
@@ -2353,22 +2342,22 @@ public class GameScreen2 extends GameScreen {
 		this.drawButtons(false, true);
 		int lineY = 10;
 		screenGraphics.setColor(16777215);
-		screenGraphics.drawString("\u4efb\u52a1\u8bb0\u5f55", 120, 10, 17);
+		screenGraphics.drawString("\u4efb\u52a1\u8bb0\u5f55", 120, lineY, 17);
 		if(CampusGame.hasLesson()) {
-			screenGraphics.drawString(CampusGame.getLessonTitle(), 120, 10 + UiFonts.fontHeight, 17);
+			screenGraphics.drawString(CampusGame.getLessonTitle(), 120, lineY + UiFonts.fontHeight, 17);
 			// The description is wrapped into 8-character chunks from the third line down, and the
 			// progress line follows the last chunk.
 			String[] lines = splitIntoChunks(CampusGame.getLessonDescription(), 8);
 
 			for(int line = 0; line < lines.length; ++line) {
-				screenGraphics.drawString(lines[line], 120, 10 + UiFonts.fontHeight *  (line + 2), 17);
+				screenGraphics.drawString(lines[line], 120, lineY + UiFonts.fontHeight *  (line + 2), 17);
 			}
 
 			screenGraphics.drawString((new StringBuffer()).append(CampusGame.getLessonElapsed()).append("/")
 														  .append(CampusGame.getLessonDuration()).toString(), 120,
-									  10 + UiFonts.fontHeight * (lines.length + 1 + 1), 17);
+									  lineY + UiFonts.fontHeight * (lines.length + 1 + 1), 17);
 		} else {
-			screenGraphics.drawString("\u65e0\u4efb\u52a1\u8bb0\u5f55", 120, 10 + UiFonts.fontHeight, 17);
+			screenGraphics.drawString("\u65e0\u4efb\u52a1\u8bb0\u5f55", 120, lineY + UiFonts.fontHeight, 17);
 		}
 
 		if(wasPressed(64)) {
@@ -2834,7 +2823,7 @@ public class GameScreen2 extends GameScreen {
 		// left of x; with anchor 1 they start 9 px left.
 		if(guardKey0!=SplashCanvas.charTable[0]) return;
 		String text = (new StringBuffer()).append(value).append("").toString();
-		int length = (new StringBuffer()).append(value).append("").toString().length();
+		int length = text.length();
 		int[] digits = new int[length];
 
 		for(int i = 0; i < length; ++i) {
@@ -2887,7 +2876,6 @@ public class GameScreen2 extends GameScreen {
 
 	private final void drawButtons(boolean left, boolean right) {
 		if(guardKey2!=SplashCanvas.charTable[2]) return;
-		int margin = 5;
 		int frame = 0;
 		int leftX = 5;
 		int rightX = 235;

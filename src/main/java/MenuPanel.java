@@ -61,7 +61,7 @@ public final class MenuPanel implements UiFonts {
     }
 
     public void setBox(int longestLineLength, int lineCount, int style) {
-        setLayout((String[]) null, longestLineLength, lineCount, style, true);
+        setLayout(null, longestLineLength, lineCount, style, true);
     }
 
     public void setFrame(int panelWidth, int panelHeight, int style) {

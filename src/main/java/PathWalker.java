@@ -93,7 +93,7 @@ public class PathWalker extends Actor implements Dialogues {
       case 16:
       case 17:
         // 主角朝向此Actor时才检测交互
-        switch (((Actor) GameScreen2.player).direction) {
+        switch (GameScreen2.player.direction) {
           case 0:
             if (posY < GameScreen2.player.posY && diffY > diffX) flagDirect = 1;
             break;
