@@ -368,11 +368,11 @@ public final class ScriptRunner {
         advance();
         break;
       case 25:// set_gs
-        this.hasFlag(arg1, GameScreen.parseIntSafe(arg2));
+        this.setGameState(arg1, GameScreen.parseIntSafe(arg2));
         advance();
         break;
       case 26:// set_imp
-        this.checkItem(arg1, GameScreen.parseIntSafe(arg2));
+        this.setImp(arg1, GameScreen.parseIntSafe(arg2));
         advance();
         break;
       case 30:
@@ -381,12 +381,12 @@ public final class ScriptRunner {
       case 31:// makePoint
         int t=getNoneIndex();
         this.tickGameState();
-        hasFlag("point",t+this.lookupVariable("point"));
+        setGameState("point",t+this.lookupVariable("point"));
         advance();
         break;
       case 32:// addPoint
         tickGameState();
-        hasFlag("point",50+this.lookupVariable("point"));
+        setGameState("point",50+this.lookupVariable("point"));
         advance();
         break;
       case 33:// PauseFuck
@@ -402,8 +402,7 @@ public final class ScriptRunner {
         break;
       case 36: {
         state=-1;
-        if(GameScreen2.player.moveToward(GameScreen.parseIntSafe(arg1),GameScreen.parseIntSafe(arg2))){
-        }
+        GameScreen2.player.moveToward(GameScreen.parseIntSafe(arg1),GameScreen.parseIntSafe(arg2));
       }
       break;
       case 37:
@@ -520,11 +519,6 @@ public final class ScriptRunner {
   public final void advance() {
     if (integrityTag10 != SplashCanvas.charTable[10]) return;
     lineIndex++;
-    if (isFinished()) {
-
-    } else {
-
-    }
   }
 
   // 跳过不匹配的分支块，直到 endif、elseif 或 else
@@ -610,10 +604,6 @@ public final class ScriptRunner {
     while (!lines[++lineIndex].equals("endif()")) {
     }
     this.advance();
-
-    if (lineIndex >= lines.length) {
-    }
-    return;
   }
 
   // 跳转到标签(& label)
@@ -652,7 +642,7 @@ public final class ScriptRunner {
       // The first operator in list order wins. For "hp>=10", ">=" is found before ">". Operands
       // are not trimmed, so "hp >= 10" looks up "hp ", fails and returns false.
       int opPos = line.indexOf(ops[i]);
-      if (line.indexOf(ops[i]) == -1) {
+      if (opPos == -1) {
         continue;
       }
       String left = line.substring(0, opPos);
@@ -691,10 +681,8 @@ public final class ScriptRunner {
   private int lookupVariable(String name) {
     if (integrityTag8 != SplashCanvas.charTable[8]) return 0;
     for (int i = 0; i < variables.length; i++) {
-      int value;
       if (name.equals(variables[i][0])) {
-        value = GameScreen.parseIntSafe(variables[i][1]);
-        return value;
+        return GameScreen.parseIntSafe(variables[i][1]);
       }
     }
     return Integer.MIN_VALUE;
@@ -718,12 +706,12 @@ public final class ScriptRunner {
     if (integrityTag9 != SplashCanvas.charTable[9]) return;
   }
 
-  public boolean hasFlag(String land, int time) {
+  public boolean setGameState(String name, int value) {
     if (integrityTag11 != SplashCanvas.charTable[11]) return false;
     return false;
   }
 
-  public boolean checkItem(String land, int time) {
+  public boolean setImp(String name, int value) {
     if (integrityTag13 != SplashCanvas.charTable[13]) return false;
     return false;
   }

@@ -77,26 +77,21 @@ public class TileMap {
             cellKinds = new byte[mapCols * mapRows];
             blocked = new boolean[mapCols * mapRows];
 
-            int cellValue = -1;
-
             for (int y = 0; y < mapRows; ++y) {
                 for (int x = 0; x < mapCols; ++x) {
-                    cellValue = dataInput.readUnsignedShort();
-                    groundCells[x + mapCols * y] = (short) cellValue;
+                    groundCells[x + mapCols * y] = (short) dataInput.readUnsignedShort();
                 }
             }
 
             for (int y = 0; y < mapRows; ++y) {
                 for (int x = 0; x < mapCols; ++x) {
-                    cellValue = dataInput.readUnsignedShort();
-                    overlayCells[x + mapCols * y] = (short) cellValue;
+                    overlayCells[x + mapCols * y] = (short) dataInput.readUnsignedShort();
                 }
             }
 
             for (int y = 0; y < mapRows; ++y) {
                 for (int x = 0; x < mapCols; ++x) {
-                    cellValue = dataInput.readByte();
-                    cellKinds[x + mapCols * y] = (byte) cellValue;
+                    cellKinds[x + mapCols * y] = dataInput.readByte();
                 }
             }
 
@@ -252,10 +247,8 @@ public class TileMap {
         if (endCol >= mapCols) endCol = mapCols - 1;
         if (endRow >= mapRows) endRow = mapRows - 1;
 
-        int screenX = 0;
-        int screenY = 0;
-        int bufferX = 0;
-        int bufferY = 0;
+        int sheetX = 0;
+        int sheetY = 0;
         int tileIdx = 0;
 
         // Positions wrap at the buffer size: column 17 lands at x 272 % 272 = 0, reusing column
@@ -274,12 +267,12 @@ public class TileMap {
                 if (tileIdx > -1) {
                     boolean flipX = (cell & 0x4000) != 0;
                     boolean flipY = (cell & 0x8000) != 0;
-                    bufferX = (tileIdx % sheetCols) << 4;
-                    bufferY = (tileIdx / sheetCols) << 4;
+                    sheetX = (tileIdx % sheetCols) << 4;
+                    sheetY = (tileIdx / sheetCols) << 4;
 
                     // Drawing the whole sheet at a negative offset copies one tile into the 16x16
                     // scratch image, which is then drawn with the flip transform.
-                    tileGraphics.drawImage(tileSheet, -bufferX, -bufferY, Graphics.LEFT | Graphics.TOP);
+                    tileGraphics.drawImage(tileSheet, -sheetX, -sheetY, Graphics.LEFT | Graphics.TOP);
 
                     int flipMode = GameScreen.flipMode(flipX, flipY);
                     GameScreen.drawClippedRegion(graphics, tileImage, 0, 0, 16, 16, flipMode, drawX, drawY, Graphics.LEFT | Graphics.TOP);
