@@ -44,7 +44,7 @@ public abstract class Actor {
 
 	public int[] hitBox;
 
-	public FloatingText renderer;
+	public FloatingText damageText;
 
 	public boolean visible;
 
@@ -55,7 +55,7 @@ public abstract class Actor {
 		hitBox = new int[4];
 		visible = true;
 		direction = 1; // facing down
-		renderer = new FloatingText();
+		damageText = new FloatingText();
 	}
 
 	public final void setZOrder(int z) {
@@ -85,7 +85,7 @@ public abstract class Actor {
 		action = (action >> 2 << 2) + dir;
 	}
 
-	public final void render(boolean fmove) {
+	public final void render(boolean animate) {
 		if (sheet == null) {
 			return;
 		}
@@ -111,9 +111,9 @@ public abstract class Actor {
 					+ sheet.getSequenceLength(action));
 		}
 
-		renderer.draw(drawX, drawY - 24);
+		damageText.draw(drawX, drawY - 24);
 
-		if (fmove) {
+		if (animate) {
 			frameTimer++;
 			if (frameTimer >= sheet.getFrameDuration(action, frame)) {
 				frameTimer = 0;

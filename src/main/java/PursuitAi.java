@@ -173,7 +173,7 @@ public final class PursuitAi extends Actor {
 			// GameScreen.randomInt(2). Any other action type uses base 0.
 			int damage = damageBase + GameScreen.randomInt(2);
 			takeDamage(damage);
-			renderer.show(damage);
+			damageText.show(damage);
 			if (energy <= 0) {
 				newAction = 16;
 			} else {
