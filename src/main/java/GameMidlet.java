@@ -27,9 +27,6 @@ public class GameMidlet extends MIDlet {
     public void destroyApp(boolean unconditional) {
     }
 
-    public final static void doNothing() {
-    }
-
     public static void exit() {
         instance.destroyApp(false);
         instance.notifyDestroyed();

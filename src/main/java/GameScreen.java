@@ -11,7 +11,7 @@ public abstract class GameScreen extends Canvas implements Runnable {
     public static boolean running = true;
     public static int screenId;
     public static int lastScreenId;
-    public static boolean screenEntering, screenLeaving;
+    public static boolean screenExiting, loadingShown;
     public static Graphics screenGraphics;
 
     /**
@@ -60,7 +60,7 @@ public abstract class GameScreen extends Canvas implements Runnable {
         lastScreenId = screenId;
         screenId = id;
         // Both flags are cleared on every switch.
-        screenEntering = screenLeaving = false;
+        screenExiting = loadingShown = false;
     }
 
     public static final void drawFooter(String left, String right) {

@@ -394,13 +394,13 @@ public class GameScreen2 extends GameScreen {
 	 * 载入启动画面，完成后切换到界面1
 	 */
 	private void loadSplash() {
-		// Takes two frames: the first only sets screenLeaving so the loading text is shown before
+		// Takes two frames: the first only sets loadingShown so the loading text is shown before
 		// the image load blocks. The second loads the splash and enters screen 1 with splashState
 		// 2.
 		if(guardKey5!=SplashCanvas.charTable[5]) return;
 		this.drawLoadingText();
-		if(!screenLeaving) {
-			screenLeaving = true;
+		if(!loadingShown) {
+			loadingShown = true;
 		} else {
 			splashImage = loadImage("/sp.png");
 			splashState = 2;
@@ -414,7 +414,7 @@ public class GameScreen2 extends GameScreen {
 	private void drawSplash() {
 		// A key press jumps the timer to 20, ending the current state on this frame. The timer
 		// restarts at -1 so the next frame's increment begins at 0. States 1 and 2 set
-		// screenEntering, which drops the image and moves to screen 2; state 0 only moves on to
+		// screenExiting, which drops the image and moves to screen 2; state 0 only moves on to
 		// state 1.
 		if(guardKey5!=SplashCanvas.charTable[5]) return;
 		++splashTimer;
@@ -437,7 +437,7 @@ public class GameScreen2 extends GameScreen {
 			if(splashTimer >= 20) {
 				splashTimer = -1;
 				splashState = 0;
-				screenEntering = true;
+				screenExiting = true;
 			}
 			break;
 		case 2:
@@ -448,7 +448,7 @@ public class GameScreen2 extends GameScreen {
 			if(splashTimer >= 20) {
 				splashTimer = -1;
 				splashState = 0;
-				screenEntering = true;
+				screenExiting = true;
 			}
 			break;
 		default:
@@ -457,7 +457,7 @@ public class GameScreen2 extends GameScreen {
 
 		fillScreen(16777215);
 		screenGraphics.drawImage(splashImage, 120, 160, 3);
-		if(screenEntering) {
+		if(screenExiting) {
 			splashImage = null;
 			setScreen(2);
 		}
@@ -492,8 +492,8 @@ public class GameScreen2 extends GameScreen {
 		// assets load.
 		if(guardKey0!=SplashCanvas.charTable[0]) return;
 		drawLoadingText();
-		if(!screenLeaving) {
-			screenLeaving = true;
+		if(!loadingShown) {
+			loadingShown = true;
 			return;
 		}
 
@@ -526,17 +526,16 @@ public class GameScreen2 extends GameScreen {
 			}
 		}
 
-		// Entries 0 and 1 only set screenEntering. The new game or load starts after drawing, once
+		// Entries 0 and 1 only set screenExiting. The new game or load starts after drawing, once
 		// titleAnim has been dropped.
 		if(wasPressed(4144)) {
 			switch(this.menuIndex) {
 			case 0:
-				GameMidlet.doNothing();
-				screenEntering = true;
+				screenExiting = true;
 				break;
 			case 1:
 				if(this.hasSave) {
-					screenEntering = true;
+					screenExiting = true;
 				}
 				break;
 			case 2:
@@ -583,7 +582,7 @@ public class GameScreen2 extends GameScreen {
 		}
 
 		++this.animTick;
-		if(screenEntering) {
+		if(screenExiting) {
 			titleAnim = null;
 			switch(this.menuIndex) {
 			case 0:
@@ -698,7 +697,6 @@ public class GameScreen2 extends GameScreen {
 		Thread.yield();
 		++this.loadStep;
 		++frameCount;
-		GameMidlet.doNothing();
 	}
 
 	/**
@@ -1427,7 +1425,7 @@ public class GameScreen2 extends GameScreen {
 				case 3:
 					// Entry 3 clears the world and reloads the title through screen 3; entry 4
 					// stops the game.
-					screenEntering = true;
+					screenExiting = true;
 					break;
 				case 4:
 					running = false;
@@ -1462,7 +1460,7 @@ public class GameScreen2 extends GameScreen {
 			break;
 		}
 
-		if(screenEntering) {
+		if(screenExiting) {
 			clearWorld();
 			setScreen(3);
 		}
@@ -1491,7 +1489,7 @@ public class GameScreen2 extends GameScreen {
 				this.heroMenuCursor = heroMenuCounts[heroMenuPage] - 1;
 			}
 		} else if(wasPressed(4144)) {
-			screenEntering = true;
+			screenExiting = true;
 			switch(heroMenuPage) {
 			case 0: //4个
 				switch(this.heroMenuCursor) {
@@ -1532,7 +1530,7 @@ public class GameScreen2 extends GameScreen {
 				break;
 			}
 		} else if(wasPressed(64)) {
-			screenEntering = true;
+			screenExiting = true;
 			nextScreen = 9;
 		}
 
@@ -1541,7 +1539,7 @@ public class GameScreen2 extends GameScreen {
 		// Frame row is the cursor plus 4 per page; the tick alternates frames 0 and 1.
 		heroMenuAnim.paintFrame(120, 160, false, false, heroMenuAnim.getFrameIndex(this.heroMenuCursor + heroMenuPage * 4, this.heroMenuTick & 1));
 		++this.heroMenuTick;
-		if(screenEntering) {
+		if(screenExiting) {
 			heroMenuAnim = null;
 			setScreen(nextScreen);
 		}
@@ -1556,7 +1554,7 @@ public class GameScreen2 extends GameScreen {
 		}
 
 		if(wasPressed(64)) {
-			screenEntering = true;
+			screenExiting = true;
 		}
 
 		drawFrame();
@@ -1590,7 +1588,7 @@ public class GameScreen2 extends GameScreen {
 		drawNumber(player.progress, statusSlots[7][0], statusSlots[7][1], 1, 24);
 		drawNumber(player.getProgressThreshold(), statusSlots[7][0] + 6, statusSlots[7][1], 1, 20);
 		drawNumber(player.funds, statusSlots[8][0], statusSlots[8][1], 1, 20);
-		if(screenEntering) {
+		if(screenExiting) {
 			statusAnim = null;
 			setScreen(11);
 		}
@@ -1666,7 +1664,7 @@ public class GameScreen2 extends GameScreen {
 			}
 
 			if(wasPressed(64)) {
-				screenEntering = true;
+				screenExiting = true;
 			}
 		}
 
@@ -1712,7 +1710,7 @@ public class GameScreen2 extends GameScreen {
 			menu.drawAligned(screenGraphics, 3);
 		}
 
-		if(screenEntering) {
+		if(screenExiting) {
 			skillTreeAnim = null;
 			setScreen(11);
 		}
@@ -1894,7 +1892,7 @@ public class GameScreen2 extends GameScreen {
 			}
 
 			if(wasPressed(64)) {
-				screenEntering = true;
+				screenExiting = true;
 			}
 		}
 
@@ -1970,7 +1968,7 @@ public class GameScreen2 extends GameScreen {
 			menu.drawAligned(screenGraphics, 3);
 		}
 
-		if(screenEntering) {
+		if(screenExiting) {
 			itemAnim = null;
 			itemUiAnim = null;
 			setScreen(11);
@@ -2219,7 +2217,7 @@ public class GameScreen2 extends GameScreen {
 			}
 
 			if(wasPressed(64)) {
-				screenEntering = true;
+				screenExiting = true;
 			}
 		}
 
@@ -2302,7 +2300,7 @@ public class GameScreen2 extends GameScreen {
 			menu.drawAligned(screenGraphics, 3);
 		}
 
-		if(screenEntering) {
+		if(screenExiting) {
 			itemAnim = null;
 			itemUiAnim = null;
 			setScreen(9);
