@@ -83,7 +83,7 @@ public class PathWalker extends Actor implements Dialogues {
     }
 
     // 面向检测
-    int flagDirect = 0;
+    int facingThis = 0;
     int diffX = Math.abs(posX - GameScreen2.player.posX);
     int diffY = Math.abs(posY - GameScreen2.player.posY);
 
@@ -95,20 +95,20 @@ public class PathWalker extends Actor implements Dialogues {
         // 主角朝向此Actor时才检测交互
         switch (GameScreen2.player.direction) {
           case 0:
-            if (posY < GameScreen2.player.posY && diffY > diffX) flagDirect = 1;
+            if (posY < GameScreen2.player.posY && diffY > diffX) facingThis = 1;
             break;
           case 1:
-            if (posY > GameScreen2.player.posY && diffY > diffX) flagDirect = 1;
+            if (posY > GameScreen2.player.posY && diffY > diffX) facingThis = 1;
             break;
           case 2:
-            if (posX < GameScreen2.player.posX && diffY < diffX) flagDirect = 1;
+            if (posX < GameScreen2.player.posX && diffY < diffX) facingThis = 1;
             break;
           case 3:
-            if (posX > GameScreen2.player.posX && diffY < diffX) flagDirect = 1;
+            if (posX > GameScreen2.player.posX && diffY < diffX) facingThis = 1;
             break;
         }
         // Dialogues.lines must have an entry at this priority. An empty line gives no popup.
-        if (flagDirect != 0
+        if (facingThis != 0
             && collidesWith(GameScreen2.player)
             && GameScreen.wasPressed(4112)
             && !Dialogues.lines[priority].equals("")) {
